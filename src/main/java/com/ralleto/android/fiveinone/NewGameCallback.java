@@ -1,0 +1,6 @@
+package com.ralleto.android.fiveinone;
+
+public interface NewGameCallback {
+	
+	void onNewGame();
+}
