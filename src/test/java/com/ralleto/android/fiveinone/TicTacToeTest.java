@@ -63,4 +63,42 @@ public class TicTacToeTest
 		assertArrayEquals(new int[] {ChessItem.CHESS_ME, 0, 0, 0, ChessItem.CHESS_COMPUTER, 0, 0, 0, 0}, board(game));
 		assertNotNull(((ImageButton) game.findViewById(R.id.button4)).getDrawable());
 	}
+
+	@Test
+	public void twoPlayersTakeTurnsAndAFullLineWins()
+	{
+		ActivityGameView game = start(ActivityMain.ACTION_TWO_PLAYER);
+		assertFalse(game.mWithComputer);
+		tap(game, 0, 3, 1, 4);
+		assertArrayEquals(new int[] {1, 1, 0, 3, 3, 0, 0, 0, 0}, board(game));
+		assertNull(dialogTitle());
+		tap(game, 2);
+		assertEquals(game.getString(R.string.tihaha), dialogTitle());
+	}
+
+	@Test
+	public void aFullBoardWithoutALineIsATie()
+	{
+		ActivityGameView game = start(ActivityMain.ACTION_TWO_PLAYER);
+		tap(game, 0, 1, 2, 4, 3, 5, 7, 6);
+		assertNull(dialogTitle());
+		tap(game, 8);
+		assertEquals(game.getString(R.string.tiping), dialogTitle());
+	}
+
+	@Test
+	public void theComputerBlocksALineAndCompletesItsOwn()
+	{
+		ActivityGameView game = start(ActivityMain.ACTION_ONE_PLAYER);
+		tap(game, 0, 1);
+		assertEquals(ChessItem.CHESS_COMPUTER, board(game)[2]);
+		assertNull(dialogTitle());
+
+		game = start(ActivityMain.ACTION_ONE_PLAYER);
+		tap(game, 0, 8);
+		assertEquals(ChessItem.CHESS_COMPUTER, board(game)[2]);
+		tap(game, 1);
+		assertEquals(ChessItem.CHESS_COMPUTER, board(game)[6]);
+		assertEquals(game.getString(R.string.tiai), dialogTitle());
+	}
 }

@@ -1,0 +1,68 @@
+package com.ralleto.android.fiveinone;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+
+import java.io.FileOutputStream;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+/**
+ * The launcher's command, run on purpose and not with the tests:
+ * {@code mvn -B -q test -Dtest=Launcher [-Dscreen=ActivityMain] [-Daction=...]}. It starts the named
+ * screen as Android would, follows every screen that one starts by itself (the splash timers run
+ * in real time), and saves a picture of each under target/screen-N-Name.png.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w320dp-h480dp-mdpi")
+public class Launcher
+{
+	@Test
+	public void launch() throws Exception
+	{
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+		String screen = System.getProperty("screen", "ActivityMain");
+		Intent intent = new Intent(System.getProperty("action", Intent.ACTION_MAIN))
+				.setClassName(RuntimeEnvironment.getApplication(), getClass().getPackage().getName() + "." + screen);
+		for (int shot = 1; intent != null; shot++)
+		{
+			Activity activity = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
+					.asSubclass(Activity.class), intent).setup().get();
+			intent = null;
+			for (long waited = 0; intent == null && waited < 5000; waited += 100)
+			{
+				Thread.sleep(100);
+				Shadows.shadowOf(Looper.getMainLooper()).idle();
+				intent = Shadows.shadowOf(activity).getNextStartedActivity();
+			}
+			save(activity, shot);
+		}
+	}
+
+	private static void save(Activity activity, int shot) throws Exception
+	{
+		View root = activity.getWindow().getDecorView();
+		Bitmap bitmap = Bitmap.createBitmap(320, 480, Bitmap.Config.ARGB_8888);
+		root.layout(0, 0, 320, 480);
+		root.draw(new Canvas(bitmap));
+		String name = "target/screen-" + shot + "-" + activity.getClass().getSimpleName() + ".png";
+		try (FileOutputStream out = new FileOutputStream(name))
+		{
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		System.out.println("Saved " + name);
+	}
+}
