@@ -63,8 +63,7 @@ public class Checkers extends Activity {
 		case SET_LEVEL:
 			intent = new Intent();
 			intent.setClass(this, CoefficientActivity.class);
-			// Started without a request code, so onActivityResult is not invoked for this launch.
-			this.startActivity(intent);
+			this.startActivityForResult(intent, REQ_LEVEL_PAGE);
 			break;
 		case ABOUT:
 			AlertDialog.Builder dialog = new AlertDialog.Builder(this);
