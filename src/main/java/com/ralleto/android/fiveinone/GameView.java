@@ -18,6 +18,8 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 
+import java.util.Random;
+
 /**
  * 
  * Extends View for drawing the tiles.
@@ -381,6 +383,7 @@ public class GameView extends View {
 	       
 	        invalidate();
 		
+		if (Maint.gameState == Maint.STATE_WIN || Maint.gameState == Maint.STATE_LOST) app.showMenu();
 		}else{
 		      		if(x<56 && y<26)//左上角的开始按钮
                					{
