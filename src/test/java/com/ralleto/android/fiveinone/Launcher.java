@@ -2,12 +2,15 @@ package com.ralleto.android.fiveinone;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 
 import java.io.FileOutputStream;
+
+import demo.example.ScoreServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,7 +26,9 @@ import org.robolectric.shadows.ShadowMediaPlayer;
  * The launcher's command, run on purpose and not with the tests:
  * {@code mvn -B -q test -Dtest=Launcher [-Dscreen=ActivityMain] [-Daction=...]}. It starts the named
  * screen as Android would, follows every screen that one starts by itself (the splash timers run
- * in real time), and saves a picture of each under target/screen-N-Name.png.
+ * in real time), and saves a picture of each under target/screen-N-Name.png. A screen that the
+ * manifest holds in landscape gets a 480x320 display. Minesweeper's scores go to the score
+ * server's stand-in on this machine.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -34,11 +39,15 @@ public class Launcher
 	public void launch() throws Exception
 	{
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+		Maint.uri = ScoreServer.start(0).uri();
 		String screen = System.getProperty("screen", "ActivityMain");
 		Intent intent = new Intent(System.getProperty("action", Intent.ACTION_MAIN))
 				.setClassName(RuntimeEnvironment.getApplication(), getClass().getPackage().getName() + "." + screen);
 		for (int shot = 1; intent != null; shot++)
 		{
+			boolean landscape = RuntimeEnvironment.getApplication().getPackageManager()
+					.getActivityInfo(intent.getComponent(), 0).screenOrientation == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
+			RuntimeEnvironment.setQualifiers(landscape ? "w480dp-h320dp-land" : "w320dp-h480dp-port");
 			Activity activity = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
 					.asSubclass(Activity.class), intent).setup().get();
 			intent = null;
@@ -55,8 +64,10 @@ public class Launcher
 	private static void save(Activity activity, int shot) throws Exception
 	{
 		View root = activity.getWindow().getDecorView();
-		Bitmap bitmap = Bitmap.createBitmap(320, 480, Bitmap.Config.ARGB_8888);
-		root.layout(0, 0, 320, 480);
+		int width = activity.getResources().getDisplayMetrics().widthPixels;
+		int height = activity.getResources().getDisplayMetrics().heightPixels;
+		Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+		root.layout(0, 0, width, height);
 		root.draw(new Canvas(bitmap));
 		String name = "target/screen-" + shot + "-" + activity.getClass().getSimpleName() + ".png";
 		try (FileOutputStream out = new FileOutputStream(name))
