@@ -355,6 +355,7 @@ public class Chessboard extends GameStateAdapter implements Runnable {
 		     if ((level < 0) || (level > MAX_LEVEL))
 		     throw new Exception("Erro\uff01");
 		     PLAYER_SIDE = side;
+		     mLevel = level;
 		     
 		     for (int b = 0; b < HEIGHT; b++)
 		     for (int a = 0; a < WIDTH; a++)
@@ -1017,7 +1018,7 @@ public class Chessboard extends GameStateAdapter implements Runnable {
 	}
 	
 	/**
-	 * A win advances the level, stopping at MAX_LEVEL; a loss or draw returns to the menu.
+	 * A win advances the level, stopping at the last of LEVEL_STR; a loss or draw returns to the menu.
 	 */
 	public void nextLevel()
 	{
@@ -1026,7 +1027,7 @@ public class Chessboard extends GameStateAdapter implements Runnable {
 			try {
 				playMusic();
 				// A failing reset is swallowed, so the board stays in its game-over state.
-				reset(PLAYER_SIDE, mLevel+1 > MAX_LEVEL ? MAX_LEVEL : mLevel+1);
+				reset(PLAYER_SIDE, mLevel+1 >= MAX_LEVEL ? MAX_LEVEL-1 : mLevel+1);
 			} catch (Exception e) {
 			}
 		}

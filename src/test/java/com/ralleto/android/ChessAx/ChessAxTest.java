@@ -1,0 +1,114 @@
+package com.ralleto.android.ChessAx;
+
+import static org.junit.Assert.*;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.view.MotionEvent;
+
+import com.ralleto.android.fiveinone.ChessAx;
+import com.ralleto.android.fiveinone.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ChessAxTest
+{
+	private final Canvas canvas = new Canvas(Bitmap.createBitmap(320, 480, Bitmap.Config.ARGB_8888));
+	private ChessAxView view;
+	private ChessGameEngine engine;
+
+	// One frame of the view's own thread, ms milliseconds on.
+	private void frame(long ms) throws InterruptedException
+	{
+		Thread.sleep(ms);
+		engine.onLoop(view);
+		engine.onDraw(canvas);
+	}
+
+	private void tap(int x, int y)
+	{
+		engine.onInputEvent(view, GameView.FLAG_INPUT_TOUCH_EVENT, null, MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+	}
+
+	private void tap(Rect r)
+	{
+		assertFalse(r.isEmpty());
+		tap(r.centerX(), r.centerY());
+	}
+
+	private void start() throws InterruptedException
+	{
+		ChessAx activity = Robolectric.buildActivity(ChessAx.class).setup().get();
+		view = activity.findViewById(R.id.chessview);
+		assertSame(activity, view.mActivity);
+		engine = (ChessGameEngine) view.getGameEngine();
+		engine.onCreate(view);
+		engine.onSizeChange(view, 320, 480);
+		for (int i = 0; i < 2000 && engine.mInitPhase < 3; i++)
+			frame(5);
+		assertNotNull(engine.mChessboard);
+		frame(0);
+	}
+
+	@Test
+	public void menuStartsAGameWhereThePlayerMovesAndTheComputerAnswers() throws Exception
+	{
+		start();
+		Chessboard board = engine.mChessboard;
+		try {
+			tap(engine.mMenu.mRectOfBeginMenu);
+			frame(600);
+			assertSame(engine.mOptMenu, engine.getTopState());
+			tap(engine.mOptMenu.mStartButtonRect);
+			frame(600);
+			assertSame(board, engine.getTopState());
+			assertTrue(board.isPlayerTurn());
+
+			// Black is drawn at the bottom: E2 is the cell (4, 6), E4 the cell (4, 4).
+			tap(board.getGridPos(4, 6));
+			tap(board.getGridPos(4, 4));
+			assertEquals(8 + Chessboard.PAWN, board.mPosition.squares[0x48]);
+			assertEquals(0, board.mPosition.squares[0x68]);
+			assertFalse(board.isPlayerTurn());
+
+			for (int i = 0; i < 3000 && !board.isPlayerTurn(); i++)
+				frame(10);
+			assertTrue(board.isPlayerTurn());
+			assertEquals(0, board.mPosition.sdPlayer);
+			int mv = board.mComputerLastMove;
+			assertTrue(board.mPosition.squares[Position.DST(mv)] >= 16);
+			assertEquals(0, board.mPosition.squares[Position.SRC(mv)]);
+			assertEquals(board.mDrawBoard[Position.DST(mv) % 16 - 4][Position.DST(mv) / 16], board.translatePiece(board.mPosition.squares[Position.DST(mv)]));
+		} finally {
+			engine.onDestroy(view);
+		}
+		assertNull(board.mThinkThread);
+	}
+
+	@Test
+	public void aWinAtTheTopLevelStaysThereAndDraws() throws Exception
+	{
+		start();
+		Chessboard board = engine.mChessboard;
+		try {
+			board.reset(Chessboard.BLACK_SIDE, 3);
+			board.mWhiteLose = true;
+			board.nextLevel();
+			assertEquals(4, board.getLevel());
+			assertFalse(board.isGameOver());
+			board.mWhiteLose = true;
+			board.nextLevel();
+			assertEquals(4, board.getLevel());
+			board.onDraw(engine, null, canvas);
+		} finally {
+			engine.onDestroy(view);
+		}
+	}
+}
