@@ -16,7 +16,6 @@ public class Position {
 		"rnbqkbnr/pppppppp/8/8/8/8/PPPPPPPP/RNBQKBNR w KQkq - 0 1"
 	};
 
-	static final int MATE_VALUE = 10000;
 	static final int[] PIECE_VALUE = {0, 900, 500, 330, 320, 100};
 	static final int[] KNIGHT_DELTA = {-33, -31, -18, -14, 14, 18, 31, 33};
 	static final int[] KING_DELTA = {-17, -16, -15, -1, 1, 15, 16, 17};
@@ -53,7 +52,7 @@ public class Position {
 	}
 
 	public int[] squares = new int[128];
-	public int sdPlayer;
+	int sdPlayer;
 	int castling, epSq;
 	int zobristKey, zobristLock;
 	int[] vlSide = new int[2];

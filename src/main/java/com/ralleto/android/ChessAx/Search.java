@@ -5,7 +5,7 @@ package com.ralleto.android.ChessAx;
  * table of 1 << hashLevel HashItems, and a thinking time in milliseconds.
  */
 public class Search {
-	static final int MATE_VALUE = Position.MATE_VALUE;
+	static final int MATE_VALUE = 10000;
 	static final int WIN_VALUE = MATE_VALUE - 200;
 	static final int LIMIT_DEPTH = 32;
 	static final int HASH_ALPHA = 1, HASH_BETA = 2, HASH_PV = 3;

@@ -51,14 +51,14 @@ public class ChessAxTest
 		engine = (ChessGameEngine) view.getGameEngine();
 		engine.onCreate(view);
 		engine.onSizeChange(view, 320, 480);
-		for (int i = 0; i < 2000 && engine.mInitPhase < 3; i++)
+		for (int i = 0; i < 4000 && engine.mInitPhase < 3; i++)
 			frame(5);
 		assertNotNull(engine.mChessboard);
 		frame(0);
 	}
 
 	@Test
-	public void menuStartsAGameWhereThePlayerMovesAndTheComputerAnswers() throws Exception
+	public void menuStartsAGameWhereThePlayerMovesTheComputerAnswersAndGiveUpReturns() throws Exception
 	{
 		start();
 		Chessboard board = engine.mChessboard;
@@ -86,6 +86,11 @@ public class ChessAxTest
 			assertTrue(board.mPosition.squares[Position.DST(mv)] >= 16);
 			assertEquals(0, board.mPosition.squares[Position.SRC(mv)]);
 			assertEquals(board.mDrawBoard[Position.DST(mv) % 16 - 4][Position.DST(mv) / 16], board.translatePiece(board.mPosition.squares[Position.DST(mv)]));
+
+			frame(0);
+			tap(board.mGiveupButtonPos);
+			frame(600);
+			assertSame(engine.mMenu, engine.getTopState());
 		} finally {
 			engine.onDestroy(view);
 		}

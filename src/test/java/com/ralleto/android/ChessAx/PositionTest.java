@@ -97,9 +97,10 @@ public class PositionTest
 		pos.fromFen("r3k2r/8/8/8/8/8/8/R3K2R w KQkq - 0 1");
 		play("e1e2 a8b8 e2e1 b8a8");
 		assertFalse(pos.legalMove(mv("e1", "g1")));
-		pos.fromFen("r3k2r/8/8/8/8/8/5q2/R3K2R w KQkq - 0 1");
+		pos.fromFen("r3kr2/8/8/8/8/8/8/R3K2R w KQq - 0 1");
 		assertFalse(pos.legalMove(mv("e1", "g1")));
-		pos.fromFen("r3k2r/8/8/8/8/8/3q4/R3K2R w KQkq - 0 1");
+		assertTrue(pos.legalMove(mv("e1", "c1")));
+		pos.fromFen("4k3/4r3/8/8/8/8/8/R3K2R w KQ - 0 1");
 		assertFalse(pos.legalMove(mv("e1", "c1")));
 		assertFalse(pos.legalMove(mv("e1", "g1")));
 
