@@ -1,21 +1,36 @@
 /*
- * The activity that hosts the card board keeps the settings and takes the options and stats
- * screens back; these pass each call on to it.
+ * What the activity hosting the card board gives the board, the options and the stats: its
+ * settings and the ways back from the options and stats screens. Freecell's Solitaire is a Host;
+ * Spider's Solitairesp has the same members without the type, so Of wraps it.
  */
 package com.ralleto.android.threeinonesp;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.ralleto.android.fiveinone.Solitairesp;
 
-final class Host {
-	static SharedPreferences Settings(Context c) { return ((Solitairesp) c).GetSettings(); }
+public interface Host {
+	SharedPreferences GetSettings();
 
-	static void CancelOptions(Activity a) { ((Solitairesp) a).CancelOptions(); }
+	void CancelOptions();
 
-	static void NewOptions(Activity a) { ((Solitairesp) a).NewOptions(); }
+	void NewOptions();
 
-	static void RefreshOptions(Activity a) { ((Solitairesp) a).RefreshOptions(); }
+	void RefreshOptions();
+
+	static Host Of(Context c) {
+		if (c instanceof Host)
+			return (Host) c;
+		final Solitairesp s = (Solitairesp) c;
+		return new Host() {
+			public SharedPreferences GetSettings() { return s.GetSettings(); }
+
+			public void CancelOptions() { s.CancelOptions(); }
+
+			public void NewOptions() { s.NewOptions(); }
+
+			public void RefreshOptions() { s.RefreshOptions(); }
+		};
+	}
 }
