@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 
 /**
  * The launcher's command, run on purpose and not with the tests:
- * {@code mvn -B -q test -Dtest=Launcher [-Dscreen=ActivityMain] [-Daction=...]}. It starts the named
+ * {@code mvn -B -q test -Dtest=Launcher [-Dscreen=Name] [-Daction=...]}. It starts Logo, or the named
  * screen as Android would, follows every screen that one starts by itself (the splash timers run
  * in real time), and saves a picture of each under target/screen-N-Name.png. A screen that the
  * manifest holds in landscape gets a 480x320 display. Minesweeper's scores go to the score
@@ -40,7 +40,7 @@ public class Launcher
 	{
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
 		Maint.uri = ScoreServer.start(0).uri();
-		String screen = System.getProperty("screen", "ActivityMain");
+		String screen = System.getProperty("screen", "Logo");
 		Intent intent = new Intent(System.getProperty("action", Intent.ACTION_MAIN))
 				.setClassName(RuntimeEnvironment.getApplication(), getClass().getPackage().getName() + "." + screen);
 		for (int shot = 1; intent != null; shot++)
