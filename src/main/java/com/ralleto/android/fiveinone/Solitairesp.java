@@ -28,11 +28,12 @@ import android.view.Window;
 import android.widget.TextView;
 
 import com.skt.arm.aidl.IArmService;
+import com.ralleto.android.threeinonesp.Host;
 import com.ralleto.android.threeinonesp.Optionssp;
 import com.ralleto.android.threeinonesp.SolitaireViewsp;
 import com.ralleto.android.threeinonesp.Statssp;
 
-public class Solitairesp extends Activity {
+public class Solitairesp extends Activity implements Host {
 	
 	/**
 	 * Root of the inflated layout, kept so CancelOptions, NewOptions and RefreshOptions can make

@@ -21,7 +21,7 @@ public class Optionssp {
 	public Optionssp(final Activity activity, DrawMaster drawMaster) {
 		mActivity = activity;
 		activity.setContentView(R.layout.optionssp);
-		final SharedPreferences settings = Host.Of(activity).GetSettings();
+		final SharedPreferences settings = ((Host) activity).GetSettings();
 		final int suits = settings.getInt("SpiderSuits", 1);
 		int auto = settings.getInt("AutoMove", SolitaireViewsp.AUTO_ALWAYS);
 		Button(suits == 4 ? R.id.suits_4 : suits == 2 ? R.id.suits_2 : R.id.suits_1).setChecked(true);
@@ -39,14 +39,14 @@ public class Optionssp {
 					.putBoolean("DisplayTime", time.isChecked()).commit();
 				// The suits only change Spider's deal
 				if (newSuits != suits && settings.getInt("LastType", 2) == 2)
-					Host.Of(activity).NewOptions();
+					((Host) activity).NewOptions();
 				else
-					Host.Of(activity).RefreshOptions();
+					((Host) activity).RefreshOptions();
 			}
 		});
 		activity.findViewById(R.id.button_cancel).setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				Host.Of(activity).CancelOptions();
+				((Host) activity).CancelOptions();
 			}
 		});
 	}

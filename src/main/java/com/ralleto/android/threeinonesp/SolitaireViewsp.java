@@ -69,7 +69,7 @@ public class SolitaireViewsp extends View {
 
 	public DrawMaster GetDrawMaster() { return mDrawMaster; }
 
-	SharedPreferences Settings() { return Host.Of(getContext()).GetSettings(); }
+	SharedPreferences Settings() { return ((Host) getContext()).GetSettings(); }
 
 	/** Deals a new game of the type and stores the type as LastType. */
 	public void InitGame(int type) {

@@ -29,7 +29,7 @@ public class Statssp {
 		});
 		activity.findViewById(R.id.stats_back).setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				Host.Of(activity).CancelOptions();
+				((Host) activity).CancelOptions();
 			}
 		});
 	}
