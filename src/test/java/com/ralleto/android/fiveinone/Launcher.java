@@ -7,6 +7,9 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+
+import com.ralleto.android.ChessAx.GameView;
 
 import java.io.FileOutputStream;
 
@@ -28,7 +31,9 @@ import org.robolectric.shadows.ShadowMediaPlayer;
  * screen as Android would, follows every screen that one starts by itself (the splash timers run
  * in real time), and saves a picture of each under target/screen-N-Name.png. A screen that the
  * manifest holds in landscape gets a 480x320 display. Minesweeper's scores go to the score
- * server's stand-in on this machine.
+ * server's stand-in on this machine. Chess draws on a surface from a thread of its own, which
+ * Robolectric's surface without a canvas can't host: the launcher runs its game engine in that
+ * thread's place.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -51,24 +56,55 @@ public class Launcher
 			Activity activity = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
 					.asSubclass(Activity.class), intent).setup().get();
 			intent = null;
+			GameView surface = surfaceOf(activity.getWindow().getDecorView());
+			if (surface != null)
+			{
+				surface.getGameEngine().onCreate(surface);
+				surface.getGameEngine().onSizeChange(surface, surface.getWidth(), surface.getHeight());
+			}
 			for (long waited = 0; intent == null && waited < 5000; waited += 100)
 			{
 				Thread.sleep(100);
 				Shadows.shadowOf(Looper.getMainLooper()).idle();
+				if (surface != null)
+					surface.getGameEngine().onLoop(surface);
 				intent = Shadows.shadowOf(activity).getNextStartedActivity();
 			}
-			save(activity, shot);
+			save(activity, shot, surface);
+			if (surface != null)
+				surface.getGameEngine().onDestroy(surface);
 		}
 	}
 
-	private static void save(Activity activity, int shot) throws Exception
+	private static GameView surfaceOf(View view)
+	{
+		if (view instanceof GameView)
+			return (GameView) view;
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++)
+		{
+			GameView found = surfaceOf(((ViewGroup) view).getChildAt(i));
+			if (found != null)
+				return found;
+		}
+		return null;
+	}
+
+	private static void save(Activity activity, int shot, GameView surface) throws Exception
 	{
 		View root = activity.getWindow().getDecorView();
 		int width = activity.getResources().getDisplayMetrics().widthPixels;
 		int height = activity.getResources().getDisplayMetrics().heightPixels;
 		Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
 		root.layout(0, 0, width, height);
-		root.draw(new Canvas(bitmap));
+		Canvas canvas = new Canvas(bitmap);
+		root.draw(canvas);
+		if (surface != null)
+		{
+			int[] at = new int[2];
+			surface.getLocationInWindow(at);
+			canvas.translate(at[0], at[1]);
+			surface.getGameEngine().onDraw(canvas);
+		}
 		String name = "target/screen-" + shot + "-" + activity.getClass().getSimpleName() + ".png";
 		try (FileOutputStream out = new FileOutputStream(name))
 		{
