@@ -97,6 +97,7 @@ public class BlackWhite extends Activity
 						if (GetPos(mTable, csYou, null) != 0)
 						{
 							strHint = getString(R.string.cantput);
+							mStatusText.setText(strGoal + " " + strHint);
 							return false;
 						} 
 						else 

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
  * {@code mvn -B -q test -Dtest=Launcher [-Dscreen=Name] [-Daction=...]}. It starts Logo, or the named
  * screen as Android would, follows every screen that one starts by itself (the splash timers run
  * in real time), and saves a picture of each under target/screen-N-Name.png. A screen that the
- * manifest holds in landscape gets a 480x320 display. Minesweeper's scores go to the score
+ * manifest holds in landscape gets an 800x480 display. Minesweeper's scores go to the score
  * server's stand-in on this machine. Chess draws on a surface from a thread of its own, which
  * Robolectric's surface without a canvas can't host: the launcher runs its game engine in that
  * thread's place.
@@ -52,7 +52,7 @@ public class Launcher
 		{
 			boolean landscape = RuntimeEnvironment.getApplication().getPackageManager()
 					.getActivityInfo(intent.getComponent(), 0).screenOrientation == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
-			RuntimeEnvironment.setQualifiers(landscape ? "w480dp-h320dp-land" : "w320dp-h480dp-port");
+			RuntimeEnvironment.setQualifiers(landscape ? "w800dp-h480dp-land" : "w320dp-h480dp-port");
 			Activity activity = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
 					.asSubclass(Activity.class), intent).setup().get();
 			intent = null;

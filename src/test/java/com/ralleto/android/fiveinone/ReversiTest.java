@@ -71,7 +71,7 @@ public class ReversiTest
 		int[][] before = new int[8][8];
 		a.mTable.backup(before);
 		touch(a.mView, 20, 20);
-		assertEquals(a.getString(R.string.cantput), a.strHint.toString());
+		assertEquals("3:3 " + a.getString(R.string.cantput), a.mStatusText.getText().toString());
 		assertArrayEquals(before, a.mTable.table);
 		assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
 	}
