@@ -53,13 +53,12 @@ public class Background extends GameStateAdapter{
 	}
 	
 	public boolean isDrawImageEnable(){
-		// True only when the texture flag is set and a drawable is present; FLAG_DRAW_SOLID is 0,
-		// so isDrawSolidEnable below always returns false.
+		// True only when the texture flag is set and a drawable is present.
 		return (mFlag&FLAG_DRAW_TEXTURE)==0?false:true&&mBackground!=null;
 	}
 	
 	public boolean isDrawSolidEnable(){
-		return (mFlag&FLAG_DRAW_SOLID)==0?false:true;
+		return mFlag==FLAG_DRAW_SOLID;
 	}
 	
 	public void setBound(int left,int top,int right,int bottom){

@@ -8,13 +8,14 @@ import android.util.Log;
  * finishes setup on the loop thread.
  */
 public class ChessGameEngine extends GameStateManager{
-	protected int mInitPhase;
+	protected volatile int mInitPhase;
 	protected Background mGround;
 	protected Welcome mWelcome;
 	protected Chessboard mChessboard;
 	protected Menu mMenu;
 	protected OptionMenu mOptMenu;
 	protected SoundLayer mSound;
+	protected Thread mLoader;
 
 	@Override
 	public void onCreate(final GameView view) {
@@ -52,7 +53,7 @@ public class ChessGameEngine extends GameStateManager{
 			{
 				// The board is only constructed here; init, which pushes it into the state list,
 				// runs later in onLoop so the list is only changed on the loop thread.
-				new Thread() {
+				mLoader=new Thread() {
 					@Override
 					public void run() {
 						try {
@@ -66,11 +67,13 @@ public class ChessGameEngine extends GameStateManager{
 							mInitPhase=2;
 						}
 					}
-				}.start();
+				};
+				mLoader.start();
 			}
 		}catch(Exception e){
 			mGround=null;
 			mChessboard=null;
+			mInitPhase=2;
 		}
 	}
 
@@ -129,8 +132,9 @@ public class ChessGameEngine extends GameStateManager{
 	@Override
 	public void onDestroy(GameView view) {
 		// Drives the pending phases until setup ends so states are not left half registered, and
-		// spins while the worker thread is still at phase 0.
+		// waits for the worker thread while it is still at phase 0.
 		while (mInitPhase < 3) {
+			if (mInitPhase == 0) try { mLoader.join(); } catch (InterruptedException e) {}
 			onLoop(view);
 		}
 		super.onDestroy(view);

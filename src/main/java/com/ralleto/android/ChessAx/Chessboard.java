@@ -88,7 +88,7 @@ public class Chessboard extends GameStateAdapter implements Runnable {
     protected boolean mAutoContinueEnable = false;
     protected long mAutoContinueStartTime;
     protected Rect mContinueButtonRect = new Rect();
-    protected boolean mComputerTurn;
+    protected volatile boolean mComputerTurn;
     protected Point mHotPoint;
     protected int mDely, mDelx;
     protected long mLastInputCheckTime;
@@ -113,7 +113,7 @@ public class Chessboard extends GameStateAdapter implements Runnable {
     protected int mLevel;
 
     protected Thread mThinkThread;
-    protected boolean mThinkRunning;
+    protected volatile boolean mThinkRunning;
     protected int mComputerLastMove;
     protected int mPlayerLastMove;
     
@@ -1435,9 +1435,8 @@ public class Chessboard extends GameStateAdapter implements Runnable {
 	}
 	public boolean isPlayerWin()
 	{
-		// The player wins when the opposite colour's lose flag is set; in a draw both are set, so
-		// this is also true.
-		return PLAYER_SIDE == BLACK_SIDE ? mWhiteLose : mBlackLose;
+		// The player wins when only the opposite colour's lose flag is set; in a draw both are set.
+		return PLAYER_SIDE == BLACK_SIDE ? mWhiteLose && !mBlackLose : mBlackLose && !mWhiteLose;
 	}
 	public boolean isPlayerLose()
 	{

@@ -108,8 +108,9 @@ public class GameStateManager implements GameView.GameEngine {
 		GameStateEntry entry;
 		for (int i = 0; i < mStateArray.size(); i++) {
 			entry = mStateArray.get(i);
-			// Names match ignoring case, so "Menu" and "menu" are the same state.
-			if ((entry.name.compareToIgnoreCase(name)) == 0) {
+			// Names match ignoring case, so "Menu" and "menu" are the same state; removed (dead)
+			// entries no longer hold their name.
+			if ((entry.flags & FLAG_STATE_LIVING) != 0 && (entry.name.compareToIgnoreCase(name)) == 0) {
 				return entry;
 			}
 		}

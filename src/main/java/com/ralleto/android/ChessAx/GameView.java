@@ -35,7 +35,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 	protected class GameViewThread extends Thread {
 		protected SurfaceHolder mHolder;
 		protected GameEngine mEngine;
-		private boolean mRun;
+		private volatile boolean mRun;
 		private boolean mPause;
 		protected GameView mSuperView;
 		protected boolean mFrameDrawed;
@@ -137,10 +137,10 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 					if(bLoop && mRun){
 						c = null;
 						try{
-							// lockCanvas can return null when the surface is gone; the finally
-							// block posts only a canvas that was actually locked.
+							// lockCanvas can return null when the surface is gone; only a canvas
+							// that was actually locked is drawn and posted.
 							c=mHolder.lockCanvas();
-							if(bLoop)
+							if(bLoop && c!=null)
 								mEngine.onDraw(c);
 						}finally{
 							if(c!=null)
@@ -160,7 +160,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 							nTime=System.currentTimeMillis();
 							if(nTime-nLastDrawTime>=nTimeGap)
 								break;
-							if(mRun==false)
+							if(mRun==false||bLoop==false)
 								break;
 							//sleep the thread but run the game engine.
 							bLoop=mEngine.onLoop(mSuperView);
@@ -176,6 +176,9 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 				//another thread can run now.
 				this.yield();
 			}
+			// An engine that ended the loop itself is destroyed here.
+			if(bLoop==false)
+				mEngine.onDestroy(mSuperView);
 		}
 	}
 	
@@ -218,7 +221,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 	        				if(getGameEngine()!=null){
 		        				getGameEngine().onInputEvent(mThread.mSuperView, 
 		        						nEventType, 
-		        						new KeyEvent(KeyEvent.ACTION_DOWN, extra.getInt("key")), 
+		        						new KeyEvent(KeyEvent.ACTION_UP, extra.getInt("key")), 
 		        						null);
 	        				}
 	        				break;
@@ -322,9 +325,11 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
     	if(mSurfaceLost){
     		return false;
     	}else{
+			// A Thread can be started only once, so a second surfaceCreated on the same view gets a
+			// new thread.
+			if(mThread.getState()!=Thread.State.NEW)
+				mThread = new GameViewThread(this);
 			mThread.setRunning(true);
-			// A Thread can be started only once, so a second surfaceCreated on the same view would
-			// throw IllegalThreadStateException.
 			mThread.start();
 			return true;
     	}
@@ -356,9 +361,9 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
     		extra.putFloat("y", me.getY());
     		extra.putInt("meta state", me.getMetaState());
     		sendMessage(extra);
+    		// Claims the gesture, so its move and up events reach the engine too.
+    		return true;
     	}
-    	// Returning false means the events are queued for the engine but not marked as consumed
-    	// for the view.
     	return false;
     }
     public boolean onKeyDown(int keyCode, KeyEvent event) {

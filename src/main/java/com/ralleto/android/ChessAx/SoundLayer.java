@@ -79,9 +79,10 @@ public class SoundLayer extends GameStateAdapter {
 					return;
 				}
 				try {
-					// Past 20% the clip is stopped and started again; a failed stop aborts the
-					// replay.
+					// Past 20% the clip is stopped, prepared and started again; a failed stop
+					// aborts the replay.
 					mAudios[sound].stop();
+					mAudios[sound].prepare();
 				} catch (Exception e) {
 					return;
 				}
@@ -105,6 +106,7 @@ public class SoundLayer extends GameStateAdapter {
 				if (mAudios[i].isPlaying()) {
 					try {
 						mAudios[i].stop();
+						mAudios[i].prepare();
 					} catch (Exception e) {}
 				}
 				// Cleared so a stopped looping sound does not resume looping on a later start.

@@ -5,7 +5,9 @@ import static org.junit.Assert.*;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
+import android.media.MediaPlayer;
 import android.view.MotionEvent;
+import android.view.SurfaceHolder;
 
 import com.ralleto.android.fiveinone.ChessAx;
 import com.ralleto.android.fiveinone.R;
@@ -14,7 +16,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -98,7 +104,7 @@ public class ChessAxTest
 	}
 
 	@Test
-	public void aWinAtTheTopLevelStaysThereAndDraws() throws Exception
+	public void aWinAdvancesUpToTheTopLevelAndADrawReturnsToTheMenu() throws Exception
 	{
 		start();
 		Chessboard board = engine.mChessboard;
@@ -112,8 +118,60 @@ public class ChessAxTest
 			board.nextLevel();
 			assertEquals(4, board.getLevel());
 			board.onDraw(engine, null, canvas);
+
+			board.reset(Chessboard.BLACK_SIDE, 1);
+			board.mWhiteLose = board.mBlackLose = true;
+			board.nextLevel();
+			assertEquals(1, board.getLevel());
+			assertTrue(board.isGameOver());
+			assertEquals(0, engine.getStateFlags(board) & GameStateManager.FLAG_STATE_SHOW);
 		} finally {
 			engine.onDestroy(view);
 		}
+	}
+
+	@Test
+	public void aRemovedStatesNameServesTheNextStateAtOnce() throws Exception
+	{
+		GameStateManager m = new GameStateManager();
+		new GameStateAdapter(m, "Help", null).init();
+		m.removeStateByName("help");
+		GameStateAdapter again = new GameStateAdapter(m, "Help", null);
+		again.init();
+		assertSame(again, m.findStateByName("Help"));
+	}
+
+	@Test
+	public void aSoundPlayedAgainOrAfterAStopStartsOverAndPlays() throws Exception
+	{
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+		SoundLayer sound = new SoundLayer(new GameStateManager(), RuntimeEnvironment.getApplication());
+		MediaPlayer win = sound.mAudios[SoundLayer.WIN_WAVE];
+		shadowOf(win).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+		sound.play(SoundLayer.WIN_WAVE, false);
+		shadowOf(win).setCurrentPosition(500);
+		sound.play(SoundLayer.WIN_WAVE, false);
+		assertTrue(win.isPlaying());
+		sound.stop(SoundLayer.WIN_WAVE);
+		sound.play(SoundLayer.WIN_WAVE, false);
+		assertTrue(win.isPlaying());
+	}
+
+	@Test
+	public void aSurfaceMadeAgainRunsANewThreadThatTakesWholeGestures() throws Exception
+	{
+		ChessAx activity = Robolectric.buildActivity(ChessAx.class).setup().get();
+		ChessAxView surface = activity.findViewById(R.id.chessview);
+		SurfaceHolder holder = surface.getHolder();
+		surface.surfaceCreated(holder);
+		surface.surfaceDestroyed(holder);
+		surface.surfaceCreated(holder);
+		try {
+			assertTrue(surface.getThread().isAlive());
+			assertTrue(surface.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0)));
+		} finally {
+			surface.surfaceDestroyed(holder);
+		}
+		assertFalse(surface.getThread().isAlive());
 	}
 }
