@@ -40,6 +40,8 @@ public class BlackWhite extends Activity
 	
 	CharSequence strHint = "";
 	CharSequence strGoal = "";
+	// Set while the computer's thread works on mTable; the first redraw after its move clears it.
+	boolean mThinking;
 
 	private RefreshHandler mRedrawHandler = new RefreshHandler();
 	
@@ -80,7 +82,7 @@ public class BlackWhite extends Activity
 				int col = (int)Math.floor(x / 40);
 				int row = (int)Math.floor(y / 40);
 
-				if (row < 8 && col < 8) 
+				if (row < 8 && col < 8 && !mThinking) 
 				{
 					// A result above zero means the player's move flipped stones and was played.
 					int res = PutChessman(mTable, row, col, csYou);
@@ -115,7 +117,7 @@ public class BlackWhite extends Activity
 					// between it and the board after the computer's reply.
 					mTable.backup(null);  
 					
-					
+					mThinking = true;
 					Thread thread = new Thread()  
 	         	      {  
 	         	          @Override  
@@ -145,7 +147,7 @@ public class BlackWhite extends Activity
 		menu.add(Menu.NONE, 0, Menu.NONE, getString(R.string.new_game));
 		menu.add(3, 10, Menu.FIRST+1, getString(R.string.quit));
 
-        SubMenu sub = menu.addSubMenu(1, 1, Menu.FIRST, getString(R.string.dificulty));
+        SubMenu sub = menu.addSubMenu(1, 12, Menu.FIRST, getString(R.string.dificulty));
 
         sub.add(1, 1, Menu.FIRST, 
         		getString(R.string.dificulty)+" 1");
@@ -502,6 +504,7 @@ public class BlackWhite extends Activity
 	     @Override
 	     public void handleMessage(Message msg) 
 	     {
+	    	 mThinking = false;
 	    	 // arg1 counts 5 down to 0. Odd counts show the saved board and even counts show the
 	    	 // current one, so the computer's move blinks three times and ends on the real board.
 	    	 if (msg.arg1 % 2 == 1) 
@@ -554,15 +557,14 @@ public class BlackWhite extends Activity
 	 
 	     public void start(int res) 
 	     {
-	         removeMessages(0);
+	         removeCallbacksAndMessages(null);
 	         sendMessage(Message.obtain(mRedrawHandler, res, 5, 0));
 	     }
 	 
 	     public void sleep(long delayMillis, int res, int count) 
 	     {
-	    	 // Every message uses what = res rather than 0, so removeMessages(0) only clears
-	    	 // pending steps when res is 0.
-	    	 removeMessages(0);
+	    	 // Every message uses what = res, so all pending steps are cleared whatever their res.
+	    	 removeCallbacksAndMessages(null);
 	    	 sendMessageDelayed(Message.obtain(mRedrawHandler, res,count ,0),
 	     delayMillis);
 	     }

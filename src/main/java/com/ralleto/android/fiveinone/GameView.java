@@ -103,6 +103,8 @@ public class GameView extends View {
 	@Override
 	protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
 		super.onLayout(changed, left, top, right, bottom);
+		// A game in play keeps its board and clock through later layout passes.
+		if (Maint.gameState == Maint.STATE_START) return;
 		init(right - left, bottom - top);
 	
 			startTime = System.currentTimeMillis();//游戏开始时间 

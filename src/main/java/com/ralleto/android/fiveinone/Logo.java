@@ -79,6 +79,15 @@ public class Logo extends Activity {
     	}
 	}
 
+	@Override
+	protected void onDestroy() {
+		// Leaving before the timer ends stops it, so no later screen opens.
+		running=false;
+		t.interrupt();
+		handler.removeMessages(MSG_OK);
+		super.onDestroy();
+	}
+
 	private boolean runService()
 	{
 		boolean result = false;

@@ -69,5 +69,15 @@ public class Logo2 extends Activity
 			super.handleMessage(msg);
 		}
 	};
+
+	@Override
+	protected void onDestroy() 
+	{
+		// Leaving before the timer ends stops it, so no later screen opens.
+		running=false;
+		t.interrupt();
+		handler.removeMessages(MSG_OK);
+		super.onDestroy();
+	}
 	
 }

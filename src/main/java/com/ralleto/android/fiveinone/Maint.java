@@ -57,8 +57,8 @@ public class Maint extends Activity  implements Runnable{
        gameView = new GameView(this, this,height);
        startGame();
        
-       // The worker runs run() once and ends. mp is assigned only there, so switchMusic and
-       // onDestroy rely on that run having finished.
+       // The worker runs run() once and ends. mp is assigned only there, and stays null until
+       // then or when the player can't be made.
        thread=new Thread(this);
        thread.start();  
     }
@@ -133,7 +133,11 @@ public class Maint extends Activity  implements Runnable{
      protected void onDestroy() 
  	{
         thread=null;
+        // The worker may not have made the player yet, or could not make one.
+        if(mp!=null){
         mp.stop();
+        mp.release();
+        }
         mp=null;
          gameState=Maint.STATE_LOST;
          super.onDestroy();
@@ -143,6 +147,7 @@ public class Maint extends Activity  implements Runnable{
      public void run()
   	{
   		mp=MediaPlayer.create(this, R.raw.wish);
+  		if(mp!=null)
   		mp.setLooping(false);
   		wh = new WebHelper();
   		// Stores the boolean returned by WebHelper.Request for the fixed uri.
@@ -151,6 +156,8 @@ public class Maint extends Activity  implements Runnable{
      
      public void switchMusic()
      {
+     	if(mp==null)
+     		return;
      	if(mp.isPlaying())
      	{
      		mp.pause();

@@ -264,13 +264,15 @@ public class MenuView extends View {
 	protected void onLayout(boolean changed, int left, int top, int right,
 			int bottom) {
 		super.onLayout(changed, left, top, right, bottom);
-		if (app.network && Maint.gameState == 1) {
+		// index 5 marks a score already saved, so a later layout pass does not save it again.
+		if (app.network && Maint.gameState == 1 && index != 5) {
 			wh.Request(Maint.uri+"?action=top10&score=" + app.score, list);
 			position = Integer.parseInt((String) ((Map) list.get(0)).get("score")) + 1;
 			if (position <= 10) {
 				curSelected = 2;
 			} else {
 				wh.Request(Maint.uri+"?action=save&name=someone&score=" + app.score);
+				index = 5;
 			}
 		}
 	}

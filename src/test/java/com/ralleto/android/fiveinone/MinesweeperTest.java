@@ -210,6 +210,16 @@ public class MinesweeperTest {
 	}
 
 	@Test
+	public void aGameWhoseMusicCantBeMadeStillReachesTheServerAndCloses() throws Exception {
+		ShadowMediaPlayer.setMediaInfoProvider(source -> null);
+		Maint g = start(R.id.Secondary);
+		assertNull(g.mp);
+		assertTrue(g.network);
+		games.remove(0).pause().stop().destroy();
+		assertEquals(Maint.STATE_LOST, Maint.gameState);
+	}
+
+	@Test
 	public void theRankComesFromTheServerAPlaceBeyondTenIsSavedAsSomeoneAndNoServerMeansNoList() throws Exception {
 		for (int i = 0; i < 11; i++)
 			new WebHelper().Request(Maint.uri + "?action=save&name=P" + (char) ('A' + i) + "&score=" + (20 - i));
@@ -232,6 +242,9 @@ public class MinesweeperTest {
 		ShadowLooper.idleMainLooper();
 		assertEquals(12, g.menuView.position);
 		assertEquals(11, g.menuView.list.size());
+		assertEquals("12", top10(26).get(0).get("score"));
+		g.menuView.requestLayout();
+		ShadowLooper.idleMainLooper();
 		assertEquals("12", top10(26).get(0).get("score"));
 
 		server.stop();

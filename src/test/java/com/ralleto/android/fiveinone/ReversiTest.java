@@ -48,6 +48,8 @@ public class ReversiTest
 		BlackWhite a = Robolectric.buildActivity(BlackWhite.class).setup().get();
 		// Column 5, row 3 flips the white stone at row 3, column 4.
 		touch(a.mView, 220, 140);
+		// Column 3, row 5 would be the player's next move, but the computer is still thinking.
+		touch(a.mView, 140, 220);
 		awaitComputer();
 		int[] goal = new int[3];
 		a.mTable.GetGoal(goal);
