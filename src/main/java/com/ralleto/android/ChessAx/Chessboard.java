@@ -127,7 +127,7 @@ public class Chessboard extends GameStateAdapter implements Runnable {
 	 */
 	public int pieceToImage(int pc)
 	{
-		int img = -1;
+		int img = NULL_IMAGE;
 		
 		switch (pc&7)
 		{
@@ -230,7 +230,7 @@ public class Chessboard extends GameStateAdapter implements Runnable {
 	    
 		mSearch = new Search(mPosition, 16);
 
-		mDrawBoard = new int[8][8];
+		mDrawBoard = new int[WIDTH][HEIGHT];
 		
 		mStartPoint = new Point();
 		mStartPoint.set(0, 0);
@@ -311,12 +311,11 @@ public class Chessboard extends GameStateAdapter implements Runnable {
 		mThinkThread.start();
 	}
 	
-	public int makeMoveData(int x, int y, int dx, int dy)
+	public int makeMoveData(int x, int y, int dstX, int dstY)
 	{
 		// Source square in the low 7 bits, destination in the next 7 bits; the & 127 keeps each
 		// within its field.
-		int move = ((makeSquaresNum(x, y) & 127) + ((makeSquaresNum(dx, dy) & 127) << 7));
-		return move;
+		return ((makeSquaresNum(x, y) & 127) + ((makeSquaresNum(dstX, dstY) & 127) << 7));
 	}
 	/**
 	 * Plays the "illegal" sound for both a rejected move and a move that makeMove refuses.
@@ -348,7 +347,7 @@ public class Chessboard extends GameStateAdapter implements Runnable {
 	 */
 	public void reset(int side, int level) throws Exception
 	{
-		     if (side != 0 && side != 1)
+		     if (side != BLACK_SIDE && side != WHITE_SIDE)
 		     throw new Exception("Erro");
 		     
 		     
@@ -357,9 +356,9 @@ public class Chessboard extends GameStateAdapter implements Runnable {
 		     PLAYER_SIDE = side;
 		     mLevel = level;
 		     
-		     for (int b = 0; b < HEIGHT; b++)
-		     for (int a = 0; a < WIDTH; a++)
-		     mDrawBoard[a][b] = NULL_IMAGE;
+		     for (int y = 0; y < HEIGHT; y++)
+		     for (int x = 0; x < WIDTH; x++)
+		     mDrawBoard[x][y] = NULL_IMAGE;
 		     
 		     mAutoContinueEnable = false;
 		     mAutoContinueStartTime = 0;
@@ -564,7 +563,7 @@ public class Chessboard extends GameStateAdapter implements Runnable {
     protected void drawPiece(Canvas canvas, int px, int py, int pc)
     {
     	Rect  rc = getGridPos(px, py);
-    	int id = -1;
+    	int id = NULL_IMAGE;
     	int color = 0;
     	
     	// Selected cell gets the yellow marker; the cursor marker is drawn only over the player's
@@ -582,9 +581,9 @@ public class Chessboard extends GameStateAdapter implements Runnable {
     	
     	if (id>=0)
     	{
-    		Drawable obj = getImage(id);
+    		Drawable marker = getImage(id);
     	
-    		if (obj != null)
+    		if (marker != null)
     		{
     			int w = getImageWidth(id);
     			int h = getImageHeight(id);
@@ -593,8 +592,8 @@ public class Chessboard extends GameStateAdapter implements Runnable {
     			x = (rc.width()-w)/2+rc.left;
     			y = (rc.height()-h)/2+rc.top;
     			
-    			obj.setBounds(x, y, x+w, y+h);
-    			obj.draw(canvas);
+    			marker.setBounds(x, y, x+w, y+h);
+    			marker.draw(canvas);
     			
     			// The tint flashes with isLight except on the selected cell, where it stays on.
     			if (id == CHOOSED_BLOCK_YELLOW || isLight()) 
@@ -610,9 +609,9 @@ public class Chessboard extends GameStateAdapter implements Runnable {
     	
     	int img = pieceToImage(pc);
     	
-    	Drawable obj = getImage(img);
+    	Drawable pieceImage = getImage(img);
     	
-    	if (obj != null)
+    	if (pieceImage != null)
 		{
 			int w = getImageWidth(img);
 			int h = getImageHeight(img);
@@ -621,8 +620,8 @@ public class Chessboard extends GameStateAdapter implements Runnable {
 			x = (rc.width()-w)/2+rc.left;
 			y = (rc.height()-h)/2+rc.top;
 			
-			obj.setBounds(x, y, x+w, y+h);
-			obj.draw(canvas);
+			pieceImage.setBounds(x, y, x+w, y+h);
+			pieceImage.draw(canvas);
 		}
     }
     
@@ -712,9 +711,9 @@ public class Chessboard extends GameStateAdapter implements Runnable {
 				// Over empty cells or enemy pieces the cursor uses the white marker instead.
 				if (px == mHotPoint.x && py == mHotPoint.y && (mDrawBoard[px][py] <= 0 || !isPlayerSide(mDrawBoard[px][py])))
 				{
-				   	Drawable obj = getImage(CHOOSED_BLOCK_WHITE);
+				   	Drawable marker = getImage(CHOOSED_BLOCK_WHITE);
 	    	
-		    		if (obj != null)
+		    		if (marker != null)
 		    		{
 		    			Rect  rc = getGridPos(px, py);
 		    			int w = getImageWidth(CHOOSED_BLOCK_WHITE);
@@ -724,8 +723,8 @@ public class Chessboard extends GameStateAdapter implements Runnable {
 		    			x = (rc.width()-w)/2+rc.left;
 		    			y = (rc.height()-h)/2+rc.top;
 		    			
-		    			obj.setBounds(x, y, x+w, y+h);
-		    			obj.draw(c);
+		    			marker.setBounds(x, y, x+w, y+h);
+		    			marker.draw(c);
 		    			
 		    			if (isLight())
 		    			{
@@ -1045,16 +1044,16 @@ public class Chessboard extends GameStateAdapter implements Runnable {
 		if (isGameOver())
 		{
 			
-			if ((event == 1 || event == 2) && ke.getKeyCode() == KeyEvent.KEYCODE_DPAD_CENTER)
+			if ((event == GameView.FLAG_INPUT_KEY_DOWN || event == GameView.FLAG_INPUT_KEY_UP) && ke.getKeyCode() == KeyEvent.KEYCODE_DPAD_CENTER)
 			{
-				if (event == 2)
+				if (event == GameView.FLAG_INPUT_KEY_UP)
 				{
 					nextLevel();
 				}
 				return true;
 			}
 			
-			if (event == 3)
+			if (event == GameView.FLAG_INPUT_TOUCH_EVENT)
 			{
 				int action = me.getAction();
 				if (action == MotionEvent.ACTION_DOWN)
@@ -1076,7 +1075,7 @@ public class Chessboard extends GameStateAdapter implements Runnable {
 		{
 			return false;
 		}
-		else if (event == 1 || event == 2)
+		else if (event == GameView.FLAG_INPUT_KEY_DOWN || event == GameView.FLAG_INPUT_KEY_UP)
 		{
 			int sound = -1;
 			
@@ -1088,7 +1087,7 @@ public class Chessboard extends GameStateAdapter implements Runnable {
 			switch (ke.getKeyCode())
 			{
 			case KeyEvent.KEYCODE_DPAD_LEFT:
-				if (event == 1)
+				if (event == GameView.FLAG_INPUT_KEY_DOWN)
 				{
 					mDelx = -1;
 					mDely = 0;
@@ -1097,7 +1096,7 @@ public class Chessboard extends GameStateAdapter implements Runnable {
 					mDelx = mDely = 0;
 				break;
 			case KeyEvent.KEYCODE_DPAD_RIGHT:
-				if (event == 1)
+				if (event == GameView.FLAG_INPUT_KEY_DOWN)
 				{
 				  mDelx = 1;
 				  mDely = 0;
@@ -1106,7 +1105,7 @@ public class Chessboard extends GameStateAdapter implements Runnable {
 					mDelx = mDely = 0;
 				break;
 			case KeyEvent.KEYCODE_DPAD_UP:
-				if (event == 1)
+				if (event == GameView.FLAG_INPUT_KEY_DOWN)
 				{
 			     mDelx = 0;
 				  mDely = -1;
@@ -1115,7 +1114,7 @@ public class Chessboard extends GameStateAdapter implements Runnable {
 					mDelx = mDely = 0;
 				break;
 			case KeyEvent.KEYCODE_DPAD_DOWN:
-				if (event == 1)
+				if (event == GameView.FLAG_INPUT_KEY_DOWN)
 				{
 				  mDelx = 0;
 				  mDely = 1;
@@ -1124,7 +1123,7 @@ public class Chessboard extends GameStateAdapter implements Runnable {
 					mDelx = mDely = 0;
 				break;
 			case KeyEvent.KEYCODE_DPAD_CENTER:
-				if (event == 2)
+				if (event == GameView.FLAG_INPUT_KEY_UP)
 				{
 					// Centre on one of the player's pieces toggles its selection; on any other
 					// cell it tries to move the selected piece there.
@@ -1149,7 +1148,7 @@ public class Chessboard extends GameStateAdapter implements Runnable {
 				}
 				break;
 			case KeyEvent.KEYCODE_MENU:
-				if (event == 2)
+				if (event == GameView.FLAG_INPUT_KEY_UP)
 				{
 					if (!mAutoQuitEnable)
 					{
@@ -1174,7 +1173,7 @@ public class Chessboard extends GameStateAdapter implements Runnable {
 		}
 		else
 		{
-			if (event != 3)
+			if (event != GameView.FLAG_INPUT_TOUCH_EVENT)
 			{
 				return false;
 			}
@@ -1261,9 +1260,9 @@ public class Chessboard extends GameStateAdapter implements Runnable {
 	 */
 	protected void flipTurn()
 	{
-		boolean bGameOver;
+		boolean bWasGameOver;
 		
-		bGameOver = isGameOver();
+		bWasGameOver = isGameOver();
 		copyVisibleBoard();
 		
 		if (isPlayerTurn())
@@ -1307,7 +1306,7 @@ public class Chessboard extends GameStateAdapter implements Runnable {
 		
 		if (isGameOver())
 		{
-			if (!bGameOver)
+			if (!bWasGameOver)
 			{
 				stopMusic();
 				

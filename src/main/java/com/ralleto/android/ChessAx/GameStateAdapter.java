@@ -88,8 +88,7 @@ public class GameStateAdapter implements GameState {
 		if (mManager == null) {
 			return null;
 		}
-		GameState value = mManager.findStateByName(name);
-		return value != null ? value : null;
+		return mManager.findStateByName(name);
 	}
 
 	public GameStateAdapter getStateAdapterByName(String name) {

@@ -413,7 +413,7 @@ public class GameStateManager implements GameView.GameEngine {
 	}
 
 	@Override
-	public boolean onLoop(GameView thz) {
+	public boolean onLoop(GameView view) {
 		if (mStateArray == null || mStateArray.isEmpty()) {
 			return mRun;
 		}
@@ -557,9 +557,9 @@ public class GameStateManager implements GameView.GameEngine {
 			return false;
 		}
 		// 返回键事件：类型2时清除所有状态
-		if (iType == 1 || iType == 2) {
+		if (iType == GameView.FLAG_INPUT_KEY_DOWN || iType == GameView.FLAG_INPUT_KEY_UP) {
 			if (keyEvent.getKeyCode() == KeyEvent.KEYCODE_BACK) {
-				if(iType == 2){
+				if(iType == GameView.FLAG_INPUT_KEY_UP){
 					this.clearAllStates();
 				}
 				return true;

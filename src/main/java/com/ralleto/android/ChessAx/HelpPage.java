@@ -17,9 +17,9 @@ public class HelpPage extends GameStateAdapter {
 	protected boolean 	mLeaveEnable;
 	protected long 		mLeaveTime;
 	Context con;
-	public HelpPage(GameStateManager m,String str, String help,Context conts) throws Exception{
-		super(m, str, null);
-		con = conts;
+	public HelpPage(GameStateManager m,String name, String help,Context context) throws Exception{
+		super(m, name, null);
+		con = context;
 		mHelpText=help;
 		mLeaveEnable=false;
 		mReturnButtonRect=new Rect();
@@ -89,7 +89,7 @@ public class HelpPage extends GameStateAdapter {
 		canvas.restore();
 		
 		textPaint.setTextAlign(Align.CENTER);
-		textPaint.setColor(0xFFFF00FF);
+		textPaint.setColor(Color.MAGENTA);
 		
 		textPaint.setFakeBoldText(true);
 		strText=con.getString(R.string.fanhui2);

@@ -46,7 +46,7 @@ public class Menu extends GameStateAdapter {
 			//更改背景颜色
 			Background ground = (Background)m.findStateByName("background");
 			if (ground != null) {
-				ground.set(0xFF000000);
+				ground.set(Color.BLACK);
 			}
 			reset();
 		}
@@ -184,11 +184,11 @@ public class Menu extends GameStateAdapter {
 		boolean bProcess = true;
 		if (!mAutoQuitEnable) {
 			// 处理键盘事件
-			if (flag == 1 || flag == 2) {
+			if (flag == GameView.FLAG_INPUT_KEY_DOWN || flag == GameView.FLAG_INPUT_KEY_UP) {
 				switch (ke.getKeyCode()) { 
 				case KeyEvent.KEYCODE_DPAD_UP:  
 				case KeyEvent.KEYCODE_DPAD_LEFT: 
-					if (flag == 1) {
+					if (flag == GameView.FLAG_INPUT_KEY_DOWN) {
 						// Wraps 0 to 2.
 						if (--mSelMenuItem < 0) {
 							mSelMenuItem = 2;
@@ -198,7 +198,7 @@ public class Menu extends GameStateAdapter {
 					break;
 				case KeyEvent.KEYCODE_DPAD_DOWN:  
 				case KeyEvent.KEYCODE_DPAD_RIGHT: 
-					if (flag == 1) {
+					if (flag == GameView.FLAG_INPUT_KEY_DOWN) {
 						// Wraps 2 to 0.
 						if (++mSelMenuItem >= 3) {
 							mSelMenuItem = 0;
@@ -207,7 +207,7 @@ public class Menu extends GameStateAdapter {
 					}
 					break;
 				case KeyEvent.KEYCODE_DPAD_CENTER:
-					if (flag == 2) {
+					if (flag == GameView.FLAG_INPUT_KEY_UP) {
 						mAutoQuitTime = System.currentTimeMillis();
 						mAutoQuitEnable = true;
 						playSound(12, false);
@@ -218,7 +218,7 @@ public class Menu extends GameStateAdapter {
 					break;
 				}
 				
-			} else if (flag == 3) {
+			} else if (flag == GameView.FLAG_INPUT_TOUCH_EVENT) {
 				// A touch both selects and confirms at once. It is tested Start, then Quit, then
 				// Help, so the first matching rectangle wins.
 				if (me.getAction() == MotionEvent.ACTION_DOWN) {

@@ -20,12 +20,12 @@ public class OptionMenu extends GameStateAdapter {
 	protected int mSelectMenu;
 	protected Rect mBlackRect;
 	protected Rect mWhiteRect;
-	protected Rect mMenuRect1;
-	protected Rect mMenuRect2;
+	protected Rect mLevelMenuRect;
+	protected Rect mSideMenuRect;
 	/**
 	 * One hit rectangle per entry of Chessboard.LEVEL_STR. They are filled in onDraw.
 	 */
-	protected Rect[] mLeveRects;
+	protected Rect[] mLevelRects;
 	protected Rect mStartButtonRect;
 	protected boolean mAutoQuitEnable;
 	protected Drawable mArrowImage;
@@ -37,11 +37,11 @@ public class OptionMenu extends GameStateAdapter {
 		mSelectMenu = 0;
 		mBlackRect = new Rect();
 		mWhiteRect = new Rect();
-		mMenuRect1 = new Rect();
-		mMenuRect2 = new Rect();
+		mLevelMenuRect = new Rect();
+		mSideMenuRect = new Rect();
 		// Sized by the level list so that an index i in the draw and touch loops always maps to a
 		// level.
-		mLeveRects = new Rect[Chessboard.LEVEL_STR.length];
+		mLevelRects = new Rect[Chessboard.LEVEL_STR.length];
 		mStartButtonRect = new Rect();
 		mAutoQuitEnable = false;
 		// 从资源文件中得到箭头图片
@@ -54,7 +54,7 @@ public class OptionMenu extends GameStateAdapter {
 		mPaint.setFakeBoldText(true);
 		
 		for (int i = 0; i < Chessboard.LEVEL_STR.length; i++) {
-			mLeveRects[i] = new Rect();
+			mLevelRects[i] = new Rect();
 		}
 	}
 	
@@ -78,7 +78,7 @@ public class OptionMenu extends GameStateAdapter {
 			// 更改背景颜色
 			Background ground = (Background)getStateByName("background"); // 找到Background的类对象
 			if (ground != null) {
-				ground.set(0xFF000000);
+				ground.set(Color.BLACK);
 			}
 			
 			mSelectMenu = 0; // 难度菜单默认是选中的
@@ -103,7 +103,7 @@ public class OptionMenu extends GameStateAdapter {
 		mPaint.setTextSize(24);
 		mPaint.getTextBounds(strMenu, 0, strMenu.length(), rc);
 		// The highlight box and hit area pad the text by 5 px, with 10 px at the bottom.
-		mMenuRect1.set(xStart-5, yStart-5, xStart+rc.width()+5, yStart+rc.height()+10);
+		mLevelMenuRect.set(xStart-5, yStart-5, xStart+rc.width()+5, yStart+rc.height()+10);
 		if (mSelectMenu == 0) {
 			mPaint.setColor(Color.RED);
 			mPaint.setStyle(Paint.Style.STROKE);
@@ -126,15 +126,15 @@ public class OptionMenu extends GameStateAdapter {
 		yStart += rc.height() + 15;
 		
 		// 获得电脑棋手的级数
-		int mLve = chessboard.getLevel();
+		int level = chessboard.getLevel();
 		mPaint.setTextSize(18);
 		
 		// 选择级数难度
 		for (int i = 0; i < Chessboard.LEVEL_STR.length; i++) {
 			strMenu = Chessboard.LEVEL_STR[i];
 			mPaint.getTextBounds(strMenu, 0, strMenu.length(), rc);
-			mLeveRects[i].set(xStart, yStart, xStart+rc.width(), yStart+rc.height());
-			if (i == mLve) {
+			mLevelRects[i].set(xStart, yStart, xStart+rc.width(), yStart+rc.height());
+			if (i == level) {
 				int xPos, yPos;
 				xPos = xStart - 5 - mArrowImage.getIntrinsicWidth();
 				// Centres the arrow vertically on the text. For example, text 20 px high with a 12
@@ -153,7 +153,7 @@ public class OptionMenu extends GameStateAdapter {
 		strMenu = con.getString(R.string.zhenyin);
 		mPaint.setTextSize(24);
 		mPaint.getTextBounds(strMenu, 0, strMenu.length(), rc);
-		mMenuRect2.set(xStart-5, yStart-5, xStart+rc.width()+5, yStart+rc.height()+5);
+		mSideMenuRect.set(xStart-5, yStart-5, xStart+rc.width()+5, yStart+rc.height()+5);
 		if (mSelectMenu == 1) {
 			mPaint.setColor(Color.RED);
 			mPaint.setStyle(Paint.Style.STROKE);
@@ -180,7 +180,7 @@ public class OptionMenu extends GameStateAdapter {
 		// Integer halves are used for the hit rectangle, while the text is drawn at the float
 		// half. The two can differ by under 1 px.
 		mBlackRect.set((xStart-rc.width())/2, yStart, (xStart+rc.width())/2, yStart+rc.height());
-		if (chessboard.PLAYER_SIDE == 0) {
+		if (chessboard.PLAYER_SIDE == Chessboard.BLACK_SIDE) {
 			int xPos, yPos;
 			xPos = (xStart - rc.width())/2 - 5 - mArrowImage.getIntrinsicWidth();
 			yPos = yStart + (rc.height() - mArrowImage.getIntrinsicHeight())/2;
@@ -192,7 +192,7 @@ public class OptionMenu extends GameStateAdapter {
 		strMenu = con.getString(R.string.baifang);
 		mPaint.getTextBounds(strMenu, 0, strMenu.length(), rc);
 		mWhiteRect.set((xStart-rc.width())/2 + xStart, yStart, (xStart+rc.width())/2 + xStart, yStart+rc.height());
-		if (chessboard.PLAYER_SIDE == 1) {
+		if (chessboard.PLAYER_SIDE == Chessboard.WHITE_SIDE) {
 			int xPos, yPos;
 			xPos = (xStart - rc.width())/2 + xStart - 5 - mArrowImage.getIntrinsicWidth();
 			yPos = yStart + (rc.height() - mArrowImage.getIntrinsicHeight())/2;
@@ -280,11 +280,11 @@ public class OptionMenu extends GameStateAdapter {
 		boolean bProcess = true;
 		if (mAutoQuitEnable) {
 			bProcess = false;
-		} else if (flag == 1 || flag == 2) {
+		} else if (flag == GameView.FLAG_INPUT_KEY_DOWN || flag == GameView.FLAG_INPUT_KEY_UP) {
 			switch (ke.getKeyCode()) { 
 			case KeyEvent.KEYCODE_DPAD_UP:  
 			case KeyEvent.KEYCODE_DPAD_DOWN: {
-				if (flag == 2) {
+				if (flag == GameView.FLAG_INPUT_KEY_UP) {
 					// Toggles between 0 and 1.
 					mSelectMenu = (mSelectMenu + 1) & 1;
 					playSound(11, false);
@@ -292,16 +292,16 @@ public class OptionMenu extends GameStateAdapter {
 				break;
 			}
 			case KeyEvent.KEYCODE_DPAD_LEFT: {
-				if (flag == 2) {
+				if (flag == GameView.FLAG_INPUT_KEY_UP) {
 					Chessboard chessboard = (Chessboard)getStateByName("chessboard");
 					if (chessboard != null) {
 						switch (mSelectMenu) {
 						case 0:
-							int mLve = chessboard.mLevel - 1; // 得到电脑的级数
-							if (mLve < 0) { // 低于第一级时循环到最后一级
-								mLve = Chessboard.LEVEL_STR.length - 1;
+							int level = chessboard.mLevel - 1; // 得到电脑的级数
+							if (level < 0) { // 低于第一级时循环到最后一级
+								level = Chessboard.LEVEL_STR.length - 1;
 							}
-							chessboard.mLevel = mLve; // 设置电脑的级数
+							chessboard.mLevel = level; // 设置电脑的级数
 							break;
 						case 1:
 							// There are only two sides, so left and right both just toggle.
@@ -314,16 +314,16 @@ public class OptionMenu extends GameStateAdapter {
 				break;
 			}
 			case KeyEvent.KEYCODE_DPAD_RIGHT: {
-				if (flag == 2) {
+				if (flag == GameView.FLAG_INPUT_KEY_UP) {
 					Chessboard chessboard = (Chessboard)getStateByName("chessboard");
 					if (chessboard != null) {
 						switch (mSelectMenu) {
 						case 0:
-							int mLve = chessboard.mLevel + 1;// 得到电脑的级数、设置电脑的级数
-							if (mLve >= Chessboard.LEVEL_STR.length) {
-								mLve = 0;
+							int level = chessboard.mLevel + 1;// 得到电脑的级数、设置电脑的级数
+							if (level >= Chessboard.LEVEL_STR.length) {
+								level = 0;
 							}
-							chessboard.mLevel = mLve;
+							chessboard.mLevel = level;
 							break;
 						case 1:
 							chessboard.PLAYER_SIDE = (chessboard.PLAYER_SIDE + 1) & 1; // 在黑方白方中切换
@@ -335,7 +335,7 @@ public class OptionMenu extends GameStateAdapter {
 				break;
 			}
 			case KeyEvent.KEYCODE_DPAD_CENTER:
-				if (flag == 2) {
+				if (flag == GameView.FLAG_INPUT_KEY_UP) {
 					BeginGame(true);
 				}
 				break;
@@ -343,7 +343,7 @@ public class OptionMenu extends GameStateAdapter {
 				bProcess = false;
 				break;
 			}
-		} else if (flag == 3) {
+		} else if (flag == GameView.FLAG_INPUT_TOUCH_EVENT) {
 			if (me.getAction() == MotionEvent.ACTION_DOWN) {
 				int x = (int)me.getX(), y = (int)me.getY();
 				Chessboard chessboard = (Chessboard) getStateByName("chessboard");
@@ -351,27 +351,27 @@ public class OptionMenu extends GameStateAdapter {
 					// Touches are consumed without effect while no chessboard is registered.
 					return true;
 				}
-				if (mMenuRect1.contains(x, y)) {
+				if (mLevelMenuRect.contains(x, y)) {
 					mSelectMenu = 0;
 					playSound(11, false);
 					return true;
-				} else if (mMenuRect2.contains(x, y)) {
+				} else if (mSideMenuRect.contains(x, y)) {
 					mSelectMenu = 1;
 					playSound(11, false);
 					return true;
 				} else if (mBlackRect.contains(x, y)) {
-					chessboard.PLAYER_SIDE = 0;
+					chessboard.PLAYER_SIDE = Chessboard.BLACK_SIDE;
 					playSound(11, false);
 					return true;
 				} else if (mWhiteRect.contains(x, y)) {
-					chessboard.PLAYER_SIDE = 1;
+					chessboard.PLAYER_SIDE = Chessboard.WHITE_SIDE;
 					playSound(11, false);
 					return true;
 				} else {
 					// Level rows are tested after the menu and side rectangles. The start button
 					// is tested last, and only that one arms the delayed start.
 					for (int i = 0; i < Chessboard.LEVEL_STR.length; i++) {
-						if (mLeveRects[i].contains(x, y)) {
+						if (mLevelRects[i].contains(x, y)) {
 							chessboard.mLevel = i;
 							playSound(11, false);
 							return true;
@@ -394,9 +394,9 @@ public class OptionMenu extends GameStateAdapter {
 	}
 
 	public void playSound(int sound, boolean bLooping) {
-		GameState s = (SoundLayer)getStateByName("soundlayer");
+		SoundLayer s = (SoundLayer)getStateByName("soundlayer");
 		if (s != null)
-			((SoundLayer)s).play(sound, bLooping);
+			s.play(sound, bLooping);
 	}
 	
 	public void onLoop(GameStateManager m, Object para) {

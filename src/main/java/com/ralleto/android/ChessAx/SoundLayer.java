@@ -19,7 +19,7 @@ public class SoundLayer extends GameStateAdapter {
 	public static final int		CLICK_WAVE		= 5;
 	public static final int		DRAW_WAVE		= 6;
 	public static final int		ILLEGAL_WAVE	= 7;
-	public static final int		LOOSE_WAVE		= 8;
+	public static final int		LOSS_WAVE		= 8;
 	public static final int		MOVE_WAVE		= 9;
 	public static final int		MOVE_WAVE2		= 10;
 	public static final int		HOTMOVE_WAVE	= 11;
@@ -73,7 +73,7 @@ public class SoundLayer extends GameStateAdapter {
 		if (isValidAudio(sound)) {
 			if (mAudios[sound].isPlaying()) {
 				// 如果已经播放
-				if ((float) mAudios[sound].getCurrentPosition() / (float) mAudios[sound].getDuration() <= 0.2f) {
+				if ((float) mAudios[sound].getCurrentPosition() / mAudios[sound].getDuration() <= 0.2f) {
 					 if (bLooping != mAudios[sound].isLooping())
 	                    	mAudios[sound].setLooping(bLooping) ;
 					return;

@@ -11,7 +11,7 @@ import android.graphics.drawable.Drawable;
 import com.ralleto.android.fiveinone.R;
 
 public class Welcome extends GameStateAdapter {
-	protected static final String[] signals = { //
+	protected static final String[] SPINNER_FRAMES = { //
 	"-", "\\", "|", "/" };
 	protected Drawable				mTitleImage, mTitleTextImage;
 	
@@ -48,8 +48,8 @@ public class Welcome extends GameStateAdapter {
 			mTitleTextImage.draw(canvas);
 		}
 		// draw signal
-		int no = (int) ((System.currentTimeMillis() / 200) % signals.length);
-		String strText = "Loading  " + signals[no];
+		int frame = (int) ((System.currentTimeMillis() / 200) % SPINNER_FRAMES.length);
+		String strText = "Loading  " + SPINNER_FRAMES[frame];
 		Rect rc = new Rect();
 		Paint paint = new Paint();
 		paint.setTextSize(12);
