@@ -57,7 +57,7 @@ public class GameView extends View {
 	private int countY; //纵方向格子数
 	private final Paint paint = new Paint(); //画笔paint类
 	private final Paint pFont = new Paint(); //画笔pFont类
-	boolean altKeyDown = false; //是否为标记模式
+	boolean flagMode = false; //是否为标记模式
 	// Mines
 	
 	
@@ -70,9 +70,9 @@ public class GameView extends View {
 	long remain; //剩余扫雷点
         Maint app;
 	private String message;
-    public GameView(Context context, Maint quake,int Height) {
+    public GameView(Context context, Maint maint,int screenHeight) {
         super(context);
-        maint = quake;
+        this.maint = maint;
         app = (Maint) context;
         setFocusable(true); //可获得焦点
         loadTiles(); //加载图片文件
@@ -82,11 +82,11 @@ public class GameView extends View {
         
         pFont.setARGB(255, 60, 60, 200); //设置画笔
         pFont.setTextSize(10);
-	height = Height;
+	height = screenHeight;
 	// 这是画面的背景
-	BJ = BitmapFactory.decodeResource(context.getResources(), R.drawable.image);
+	background = BitmapFactory.decodeResource(context.getResources(), R.drawable.image);
 	// 这是设置和退出的单击按钮背景
-	fahui = BitmapFactory.decodeResource(context.getResources(), R.drawable.fanhui);
+	backButton = BitmapFactory.decodeResource(context.getResources(), R.drawable.fanhui);
     }
     
     /**
@@ -95,7 +95,7 @@ public class GameView extends View {
 	private void loadTiles() {
 		Resources r = this.getContext().getResources();
 		for (int i = 0; i < iconsCount; i++) {
-			Drawable d = r.getDrawable(2130837635 + i);
+			Drawable d = r.getDrawable(R.drawable.i00 + i);
 			icons[i] = ((BitmapDrawable) d).getBitmap();
 		}
 	}
@@ -225,7 +225,7 @@ public class GameView extends View {
 		time = 0;//实际用时为0
 		remain = mineCount;//剩余雷的个数
 		
-		altKeyDown = false;
+		flagMode = false;
 	}
 	//周围非雷格子的雷数加一
 	private void increase(int x, int y) {
@@ -237,11 +237,11 @@ public class GameView extends View {
     public void onDraw(Canvas canvas) {
       
 	//绘制背景
-	canvas.drawBitmap(BJ,0,0, paint);
+	canvas.drawBitmap(background,0,0, paint);
         super.onDraw(canvas);
 	
 	//判断方向控制
-	if (altKeyDown) {
+	if (flagMode) {
 		canvas.drawARGB(255, 128, 128, 0);
 		// 显示有方向键背景
 		canvas.drawBitmap(icons[17], 82, 7, paint);
@@ -251,7 +251,7 @@ public class GameView extends View {
 		}
 
 		// 显示开始键或难过键
-		if (Maint.gameState != 2) {
+		if (Maint.gameState != Maint.STATE_LOST) {
 			// 显示竖笑笑
 			canvas.drawBitmap(icons[18], 30, 7, paint);
 			} else {
@@ -259,7 +259,7 @@ public class GameView extends View {
 			canvas.drawBitmap(icons[15], 30, 7, paint);
 			}
 		// 显示返回键
-		canvas.drawBitmap(fahui, 130, 7, paint);
+		canvas.drawBitmap(backButton, 130, 7, paint);
 
 	
 	message = "Mines Remain： " + remain + "  Spent： " + time+ " seconds";	
@@ -282,7 +282,7 @@ public class GameView extends View {
 			canvas.drawBitmap(icons[mapMine[x][y]], null, rDst, paint);
 
 			
-		if(Maint.gameState != 2){
+		if(Maint.gameState != Maint.STATE_LOST){
 			if(map[x][y] > -1){
 			canvas.drawBitmap(icons[map[x][y]], null, rDst, paint);
                        
@@ -313,7 +313,7 @@ public class GameView extends View {
      };
     private void updateView() {
 	//游戏运行时，不停调整时间
-	if (Maint.gameState == 0) {
+	if (Maint.gameState == Maint.STATE_START) {
 	    time = (System.currentTimeMillis() - startTime) / 1000;
 	    mRedrawHandler.sleep(MILLIS_PER_TICK);
 	    Log.v(TAG, "updateView");
@@ -330,14 +330,14 @@ public class GameView extends View {
 	mapX = screenX2mapX(x);
 	mapY = screenY2mapY(y);
 		
-		if(Maint.gameState != 2 && mapX > -1 && mapY > -1){
-					if (Maint.gameState == 3)
+		if(Maint.gameState != Maint.STATE_LOST && mapX > -1 && mapY > -1){
+					if (Maint.gameState == Maint.STATE_PAUSE)
 					{					
-					Maint.gameState = 0;
+					Maint.gameState = Maint.STATE_START;
 					startTime = System.currentTimeMillis();							
 					updateView();	
 					}
-		if (altKeyDown) {
+		if (flagMode) {
                              
                         if(map[mapX][mapY] == 0)
 			{
@@ -389,14 +389,14 @@ public class GameView extends View {
 		}else{
 		      		if(x<56 && y<26)//左上角的开始按钮
                					{
-							Maint.gameState = 3;
+							Maint.gameState = Maint.STATE_PAUSE;
 	             				 reset();
 							 invalidate();
      						}
 					//判断方向按钮
 					if ((x>82 && x<(82 + 32) && y>7 && y<40))								
 					{	
-						altKeyDown = !altKeyDown;
+						flagMode = !flagMode;
 						invalidate();
 						}// 判断是否为返回
 					if ((x>130 && x<(130+32) && y>7 && y<40))								
@@ -427,13 +427,13 @@ public class GameView extends View {
 		
 		if (mapMine[x][y] == 12) {
 			map[x][y] = 13;
-			Maint.gameState = 2;
+			Maint.gameState = Maint.STATE_LOST;
 			
 		} else {
 			map[x][y] = -1;
 			safeCount--;
 			if (safeCount == 0) {
-				Maint.gameState = 1;
+				Maint.gameState = Maint.STATE_WIN;
 		    		app.score = time;
 		    		new AlertDialog.Builder(app).setMessage( "\n\nYou won!，Great Job "
 			).setTitle(" ").setPositiveButton("OK" , null).show();
@@ -462,7 +462,7 @@ public class GameView extends View {
 				handled = true;
 				break;
 			case KeyEvent.KEYCODE_DPAD_UP:
-			altKeyDown = true;
+			flagMode = true;
 			
 			invalidate();
 			handled = true;
@@ -473,7 +473,7 @@ public class GameView extends View {
 			handled = true;
 			break;
 			case KeyEvent.KEYCODE_N:
-			Maint.gameState = 1;
+			Maint.gameState = Maint.STATE_WIN;
 			app.score = 28;		    
 			handled = true;	
 			break;
@@ -486,8 +486,8 @@ public class GameView extends View {
 	    boolean handled = false;
 	    switch (keyCode) {
 			    case KeyEvent.KEYCODE_DPAD_UP:
-				if (altKeyDown) {
-					altKeyDown = false;
+				if (flagMode) {
+					flagMode = false;
 				}
 				invalidate();
 				handled = true;
@@ -500,8 +500,8 @@ public class GameView extends View {
 	}
     
 	private Maint maint;
-	private Bitmap BJ;		
-	Bitmap fahui;
+	private Bitmap background;		
+	Bitmap backButton;
 	private int screenX2mapX(int screenX) {
 	  	int rtn = screenX - offsetX;
 	    	if (rtn < 0) {

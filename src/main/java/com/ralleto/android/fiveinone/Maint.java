@@ -41,7 +41,7 @@ public class Maint extends Activity  implements Runnable{
 	static String uri = "http://demo.example:8080/mine.jsp";
 	WebHelper wh;
 	boolean network = false;
-	private Intent in1;
+	private Intent intent;
 
 
     @Override
@@ -97,8 +97,8 @@ public class Maint extends Activity  implements Runnable{
   		case MENU_RETURN:
  			// Opens the map menu and finishes this screen, so returning replaces the game rather
  			// than stacking on top of it.
- 			in1 = new Intent(this, MenuCt.class);
-			startActivity(in1);
+ 			intent = new Intent(this, MenuCt.class);
+			startActivity(intent);
 			finish();
 			ret = true;
 			break;

@@ -59,7 +59,7 @@ public class MenuView extends View {
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
 		switch (Maint.gameState) {
-		case 0: 
+		case Maint.STATE_START: 
 		{
 			canvas.drawText("\u0268\ufffd\ufffd", 10, 100, pTitle);
 			if (curSelected == 0) {
@@ -73,7 +73,7 @@ public class MenuView extends View {
 			}
 			
 		}break;
-		case 1:
+		case Maint.STATE_WIN:
 		{
 			
 				
@@ -97,7 +97,7 @@ public class MenuView extends View {
 			}
 			
 			int x = 50;
-			int score = 200;
+			int scoreX = 200;
 			int y = 150;
 			if(app.network){
 				if (position <= 10) {
@@ -106,7 +106,7 @@ public class MenuView extends View {
 						for (i = 1; i < position; i++) {
 							canvas.drawText(i + "." + ((Map) list.get(i)).get("name"), x, y + i* 15,
 									pItem);
-							canvas.drawText(((String) ((Map) list.get(i)).get("score")), score, y + i* 15,
+							canvas.drawText(((String) ((Map) list.get(i)).get("score")), scoreX, y + i* 15,
 									pItem);
 						}
 						// the player's own row, with the editable name
@@ -118,19 +118,19 @@ public class MenuView extends View {
 								canvas.drawText(String.valueOf( name[j]), x + 15 + j * 10, y + i* 15, pItem);
 							}
 						}
-						canvas.drawText(app.score + "", score, y + i* 15,
+						canvas.drawText(app.score + "", scoreX, y + i* 15,
 								pItem);
 						
 						for (i = i; i < list.size(); i++) {
 							canvas.drawText(i + 1 + "." + ((Map) list.get(i)).get("name"), x, y + (1 + i)* 15, pItem);
-							canvas.drawText(((String) ((Map) list.get(i)).get("score")), score, y + (1 + i)* 15, pItem);
+							canvas.drawText(((String) ((Map) list.get(i)).get("score")), scoreX, y + (1 + i)* 15, pItem);
 						}
 						
 					} else {
 						int i;
 						for (i = 1; i < (list.size()); i++) {
 							canvas.drawText(i + "." + ((Map) list.get(i)).get("name"), x, y + i* 15, pItem);
-							canvas.drawText(((String) ((Map) list.get(i)).get("score")), score, y + i* 15, pItem);
+							canvas.drawText(((String) ((Map) list.get(i)).get("score")), scoreX, y + i* 15, pItem);
 						}
 						canvas.drawText(i + ".", x, y + i* 15, pItem);
 						for(int j = 0 ;j< 4;j++){
@@ -140,19 +140,19 @@ public class MenuView extends View {
 								canvas.drawText(name[j] + "", x + 15 + j * 10, y + i* 15, pItem);
 							}
 						}
-						canvas.drawText(app.score + "", score, y + i* 15, pItem);
+						canvas.drawText(app.score + "", scoreX, y + i* 15, pItem);
 					}
 				}else{
 					for (int i = 1; i < list.size(); i++) {
 						canvas.drawText(i + "." + ((Map) list.get(i)).get("name"), x, y + i * 15, pItem);
-						canvas.drawText(((String) ((Map) list.get(i)).get("score")), score, y
+						canvas.drawText(((String) ((Map) list.get(i)).get("score")), scoreX, y
 								+ i * 15, pItem);
 					}
 				}
 			}
 			
 		}break;
-		case 2: 
+		case Maint.STATE_LOST: 
 		{
 			canvas.drawText("\u04e2\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd", 10, 100, pTitle);
 			if (curSelected == 0) {
@@ -166,7 +166,7 @@ public class MenuView extends View {
 			}
 			
 		}break;
-		case 3: 
+		case Maint.STATE_PAUSE: 
 		{
 			canvas.drawText("\ufffd\ufffd\u0363...", 10, 100, pTitle);
 			if (curSelected == 0) {
@@ -187,12 +187,12 @@ public class MenuView extends View {
 	public boolean onKeyDown(int keyCode, KeyEvent event){
 		Log.v(TAG, "keycode:" + keyCode);
 		
-		boolean btn = false;
+		boolean handled = false;
 		
 		switch(keyCode){
 		case KeyEvent.KEYCODE_BACK:
 			System.out.println("sdfa");
-			btn =true;
+			handled =true;
 			break;
 		case KeyEvent.KEYCODE_DPAD_UP:
 		case KeyEvent.KEYCODE_DPAD_DOWN:{
@@ -213,26 +213,26 @@ public class MenuView extends View {
 			}
 			invalidate();
 			
-			btn =true;
+			handled =true;
 		}break;
 		case KeyEvent.KEYCODE_DPAD_LEFT:{
 			if(curSelected == 2){
 				if(index > 0) index --;
 				invalidate();
 			}
-			btn = true;
+			handled = true;
 		}break;
 		case KeyEvent.KEYCODE_DPAD_RIGHT:{
 			if(curSelected ==2){
 				if(index < 3) index ++;
 				invalidate();
 			}
-			btn = true;
+			handled = true;
 		}break;
 		case KeyEvent.KEYCODE_DPAD_CENTER:
 		case KeyEvent.KEYCODE_ENTER: {
 			if(curSelected ==2){
-				if(app.network && Maint.gameState == 1){
+				if(app.network && Maint.gameState == Maint.STATE_WIN){
 					wh.Request(Maint.uri+"?action=save&name=" + String.valueOf(name)+"&score=" + app.score);
 				}
 				curSelected = 0;
@@ -240,8 +240,8 @@ public class MenuView extends View {
 				invalidate();
 			}else 
 			if(curSelected == 0){
-				if (Maint.gameState == 2 || Maint.gameState == 1) {
-					Maint.gameState = 3;
+				if (Maint.gameState == Maint.STATE_LOST || Maint.gameState == Maint.STATE_WIN) {
+					Maint.gameState = Maint.STATE_PAUSE;
 					index = 0;
 				}
 				app.startGame();
@@ -251,13 +251,13 @@ public class MenuView extends View {
 				app.finish();
 			}
 			
-			btn =true;
+			handled =true;
 			}break;
 		default: 
-			btn = super.onKeyDown(keyCode, event);
+			handled = super.onKeyDown(keyCode, event);
 		}
 		
-		return btn;
+		return handled;
 	}
 
 	@Override
@@ -265,7 +265,7 @@ public class MenuView extends View {
 			int bottom) {
 		super.onLayout(changed, left, top, right, bottom);
 		// index 5 marks a score already saved, so a later layout pass does not save it again.
-		if (app.network && Maint.gameState == 1 && index != 5) {
+		if (app.network && Maint.gameState == Maint.STATE_WIN && index != 5) {
 			wh.Request(Maint.uri+"?action=top10&score=" + app.score, list);
 			position = Integer.parseInt((String) ((Map) list.get(0)).get("score")) + 1;
 			if (position <= 10) {

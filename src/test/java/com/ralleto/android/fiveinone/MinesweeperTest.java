@@ -175,7 +175,7 @@ public class MinesweeperTest {
 
 		// Flag mode: covered -> flag -> question -> covered; a mine is not opened.
 		touch(g, 90, 20);
-		assertTrue(g.gameView.altKeyDown);
+		assertTrue(g.gameView.flagMode);
 		int nx = -1, ny = -1, sx = -1, sy = -1;
 		for (int x = 0; x < 8 && nx < 0; x++)
 			for (int y = 0; y < 8 && nx < 0; y++)
