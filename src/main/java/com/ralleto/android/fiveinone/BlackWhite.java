@@ -195,11 +195,11 @@ public class BlackWhite extends Activity
 			finish();
 			return true;
 		case 11:
-			AlertDialog.Builder b2 = new AlertDialog.Builder(this);
-			b2.setMessage("\n\n" + getResources().getString(R.string.app_name) + " 3.5 \n"+" Visit http://www.gamestudio.example\n");
-			b2.setTitle(" ");
-			b2.setPositiveButton("ok", null);
-			b2.show();
+			AlertDialog.Builder builder = new AlertDialog.Builder(this);
+			builder.setMessage("\n\n" + getResources().getString(R.string.app_name) + " 3.5 \n"+" Visit http://www.gamestudio.example\n");
+			builder.setTitle(" ");
+			builder.setPositiveButton("ok", null);
+			builder.show();
 			
 			return true;
 		}
@@ -444,7 +444,7 @@ public class BlackWhite extends Activity
 	 */
 	int TryPut(ChessTable pBoard, int sel, int deep) 
 	{
-	    int bestScore = 0;
+	    int bestIndex = 0;
 	    
 	    // 64 is enough because there can never be more legal moves than cells.
 	    int[] scores = new int[64];
@@ -482,21 +482,21 @@ public class BlackWhite extends Activity
 
 	    // Ties keep the earliest move in scan order. With no moves, n is 0 and scores[0] stays 0,
 	    // so nothing is played and 0 is returned.
-	    bestScore = 0;
+	    bestIndex = 0;
 	    for (int i = 1; i < n; i++) 
 	    {
-	        if (scores[i] > scores[bestScore])
-	            bestScore = i;
+	        if (scores[i] > scores[bestIndex])
+	            bestIndex = i;
 	    }	    
 	    
 	    if (deep == pBoard.level && n > 0) 
 	    {
-	        x = point[bestScore][0];
-	        y = point[bestScore][1];
+	        x = point[bestIndex][0];
+	        y = point[bestIndex][1];
 	        GetKills(pBoard, x, y, sel, true);
 	    }
 
-	    return (int) scores[bestScore];
+	    return scores[bestIndex];
 	}
 	
 	class RefreshHandler extends Handler 

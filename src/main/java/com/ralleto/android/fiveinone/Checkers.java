@@ -23,7 +23,7 @@ public class Checkers extends Activity {
 	/**
 	 * Equals LayoutParams.WRAP_CONTENT.
 	 */
-	private static final int WC = -2;
+	private static final int WC = LinearLayout.LayoutParams.WRAP_CONTENT;
 	private static final int REQ_LEVEL_PAGE = 1;
 	
 	public void onCreate(Bundle savedInstanceState) {
