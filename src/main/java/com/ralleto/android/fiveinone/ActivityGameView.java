@@ -81,7 +81,7 @@ public class ActivityGameView extends Activity
 		Intent intent = getIntent();
 		// getAction() returns null when the activity is started without an action, and this call
 		// would then throw. Any action other than the one-player string means a two-player game.
-		if(intent.getAction().equals("com.eoeandroid.eoeTicTacToe.one"))
+		if(intent.getAction().equals(ActivityMain.ACTION_ONE_PLAYER))
 		{
 			LogUtil.i(this,"Action=com.eoeandroid.eoeTicTacToe.one");
 			//表示进行人机对战
@@ -162,8 +162,7 @@ public class ActivityGameView extends Activity
 		{
 			public void onClick(View v)
 			{
-				ImageButton tImageButton = (ImageButton)v;
-				handleClick(tImageButton);
+				handleClick((ImageButton) v);
 			}
 		};
 		
@@ -246,13 +245,13 @@ public class ActivityGameView extends Activity
 		for(int i=0;i<8;i++)
 		{
 			if(winer != -1 ) break;
-			int [] temp = intArrayList.get(i);
-			int type = chessItemArray[temp[0]].type;
+			int [] line = intArrayList.get(i);
+			int type = chessItemArray[line[0]].type;
 			// A line counts as won only when all three cells are non-empty and equal to the type
 			// of the first cell; any empty cell ends that line's check early.
 			for(int k=0;k<3;k++)
 			{
-				ChessItem chessItem = chessItemArray[temp[k]];
+				ChessItem chessItem = chessItemArray[line[k]];
 				if(chessItem.type == ChessItem.CHESS_EMPTY) // if is empty ,just break
 				{
 					break;
@@ -321,7 +320,7 @@ public class ActivityGameView extends Activity
         });
 		alert.setOnCancelListener(new DialogInterface.OnCancelListener()
 		{
-			public void onCancel(DialogInterface arg0)
+			public void onCancel(DialogInterface dialog)
 			{
 				resetGame();
 			}
@@ -345,7 +344,7 @@ public class ActivityGameView extends Activity
 		alert.show();
 		alert.setOnCancelListener(new DialogInterface.OnCancelListener()
 		{
-			public void onCancel(DialogInterface arg0)
+			public void onCancel(DialogInterface dialog)
 			{
 				resetGame();
 			}
@@ -367,7 +366,7 @@ public class ActivityGameView extends Activity
         });
 		alert.setOnCancelListener(new DialogInterface.OnCancelListener()
 		{
-			public void onCancel(DialogInterface arg0)
+			public void onCancel(DialogInterface dialog)
 			{
 				resetGame();
 			}
@@ -404,7 +403,7 @@ public class ActivityGameView extends Activity
 	private void resetGame()
 	{
         LogUtil.i(this,"resetGame");
-		mCurrentUser = 0;
+		mCurrentUser = USER_ME;
 		for(int i =0 ;i<9;i++)
 		{
 			ImageButton image = chessItemArray[i].imageButton;
@@ -467,20 +466,20 @@ public class ActivityGameView extends Activity
 			{
 				//如果没有选中上面则检测四个角
 				// 规则为优先选中四个角，如果角用完了则选择其它的
-				int [] tempArray = new int[4];
-				tempArray[0] = 0;
-				tempArray[1] = 2;
-				tempArray[2] = 6;
-				tempArray[3] = 8;
+				int [] corners = new int[4];
+				corners[0] = 0;
+				corners[1] = 2;
+				corners[2] = 6;
+				corners[3] = 8;
 				// -1 means no corner is free. Because of the "> 0" test below, picking corner 0
 				// also drops through to the first-free-cell scan, which then chooses cell 0
 				// anyway.
 				canClickNum = -1;
 				for(int i=0;i<4;i++)
 				{
-					if(chessItemArray[tempArray[i]].type == ChessItem.CHESS_EMPTY)
+					if(chessItemArray[corners[i]].type == ChessItem.CHESS_EMPTY)
 					{
-						canClickNum = tempArray[i];
+						canClickNum = corners[i];
 						break;
 					}
 				}
@@ -531,12 +530,12 @@ public class ActivityGameView extends Activity
 		{
 			if( indexNum != -1 ) break;
 			
-			int [] tempIntArray = intArrayList.get(i);
+			int [] line = intArrayList.get(i);
 			int blankNum = 0;
 				
 			for(int k=0;k<3;k++)
 			{
-				ChessItem chessItem =chessItemArray[tempIntArray[k]]; 
+				ChessItem chessItem =chessItemArray[line[k]]; 
 				if(chessItem.type == anotherType)
 				{
 					indexNum = -1;
@@ -546,7 +545,7 @@ public class ActivityGameView extends Activity
 				if(chessItem.type == ChessItem.CHESS_EMPTY)
 				{
 					blankNum++;
-					indexNum = tempIntArray[k];
+					indexNum = line[k];
 				}
 				
 				if(k==2)
@@ -568,16 +567,16 @@ public class ActivityGameView extends Activity
 	//判断是否游戏结束了
 	private void isGameFinished()
 	{
-		boolean equal = true;
+		boolean boardFull = true;
 		for(int i=0;i<9;i++)
 		{
 			ChessItem chessItem = chessItemArray[i];
 			if(chessItem.type == ChessItem.CHESS_EMPTY)
 			{
-				equal = false;
+				boardFull = false;
 			}
 		}
-		if(equal)
+		if(boardFull)
 			showTieDialog();
 	}
 	

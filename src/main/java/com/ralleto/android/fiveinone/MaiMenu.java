@@ -32,7 +32,7 @@ public class MaiMenu extends Activity
 	private static final String COMPANY_NAME = "Example Games, Inc";
 	private static final String KEYWORDS = "Five in One,Disney,Kids,accident,lawyer";
 	private static final String CLIENT_ID = "YOUR_CLIENT_ID";
-	Button  menu1,menu2,sameGame,chess,stopGerm;		
+	Button  freecell,spider,sameGame,chess,stopGerm;		
 	@Override
 	protected void onCreate(Bundle savedInstanceState) 
 	{
@@ -42,13 +42,13 @@ public class MaiMenu extends Activity
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,   WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.mainmenu2);
-		  menu1=(Button)this.findViewById(R.id.Button01);
-	    	menu2=(Button)this.findViewById(R.id.Button02);
+		  freecell=(Button)this.findViewById(R.id.Button01);
+	    	spider=(Button)this.findViewById(R.id.Button02);
 	    	sameGame=(Button)this.findViewById(R.id.Button04);
 	    	chess=(Button)this.findViewById(R.id.Button08);
 	    	stopGerm=(Button)this.findViewById(R.id.Button09);
-	    	menu1.setOnClickListener(listener1);
-	    	menu2.setOnClickListener(listener2);
+	    	freecell.setOnClickListener(listener1);
+	    	spider.setOnClickListener(listener2);
 	    	sameGame.setOnClickListener(listener4);
 	    	chess.setOnClickListener(listener8);
 	    	stopGerm.setOnClickListener(listener9);
@@ -77,7 +77,7 @@ public class MaiMenu extends Activity
 	
   View.OnClickListener listener1=new View.OnClickListener() 
     {
-        public void onClick(View arg0) 
+        public void onClick(View v) 
         {
         	Intent intent =new Intent(MaiMenu.this,FrespiMenu.class);
         	Bundle bundle=new Bundle();
@@ -94,7 +94,7 @@ public class MaiMenu extends Activity
     
     View.OnClickListener listener2=new View.OnClickListener() 
     {
-        public void onClick(View arg0)
+        public void onClick(View v)
         {
         	Intent intent =new Intent(MaiMenu.this,FrespiMenu2.class);
         	Bundle bundle=new Bundle();
@@ -112,7 +112,7 @@ public class MaiMenu extends Activity
     */
    View.OnClickListener listener4=new View.OnClickListener() 
    {
-       public void onClick(View arg0) 
+       public void onClick(View v) 
        {
     	   Intent intent =new Intent(MaiMenu.this,MenuActivity.class);
            MaiMenu.this.startActivity(intent);
@@ -121,7 +121,7 @@ public class MaiMenu extends Activity
        
        View.OnClickListener listener8=new View.OnClickListener() 
    {
-       public void onClick(View arg0) 
+       public void onClick(View v) 
        {
            Intent intent =new Intent(MaiMenu.this,ChessAx.class);
            MaiMenu.this.startActivity(intent);
@@ -130,7 +130,7 @@ public class MaiMenu extends Activity
    
    View.OnClickListener listener9=new View.OnClickListener() 
    {
-       public void onClick(View arg0) 
+       public void onClick(View v) 
        {
            Intent intent =new Intent(MaiMenu.this,MenuC.class);
            MaiMenu.this.startActivity(intent);

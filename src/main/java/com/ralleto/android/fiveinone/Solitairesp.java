@@ -64,7 +64,7 @@ public class Solitairesp extends Activity implements Host {
 	private String resMsg;
 	
 	/**
-	 * Ids chain upward from 1, so MENU_RESTART is 2 and MENU_xipai ends at 13;
+	 * Ids chain upward from 1, so MENU_RESTART is 2 and MENU_DEAL ends at 13;
 	 * onOptionsItemSelected switches on them, so they must stay distinct.
 	 */
 	private static final int MENU_NEW_GAME = 1;
@@ -79,7 +79,7 @@ public class Solitairesp extends Activity implements Host {
     private static final int MENU_STATS    = MENU_FORTYTHIEVES + 1;
     private static final int MENU_HELP     = MENU_STATS     + 1;
     private static final int MENU_MINESWEEPER= MENU_HELP      + 1;
-    private static final int MENU_xipai     =MENU_MINESWEEPER +1;
+    private static final int MENU_DEAL     =MENU_MINESWEEPER +1;
     
 	public SharedPreferences GetSettings() { return mSettingss; }
 	
@@ -188,7 +188,7 @@ public class Solitairesp extends Activity implements Host {
 		sub.add(0, MENU_SPIDER, 0, R.string.menu_spider);
 		
 		menu.add(0, MENU_RESTART, 0, R.string.menu_restart);
-		menu.add(0, MENU_xipai, 0, R.string.menu_deal);
+		menu.add(0, MENU_DEAL, 0, R.string.menu_deal);
 		menu.add(0, MENU_OPTIONS, 0, R.string.menu_options);
 		
 		menu.add(0, MENU_SAVE_QUIT, 0, R.string.menu_save_quit);
@@ -240,8 +240,8 @@ public class Solitairesp extends Activity implements Host {
 			case MENU_HELP:
 				mSolitaireView.DisplayHelp();
 				break;
-			case MENU_xipai:
-				mSolitaireView.fapei();
+			case MENU_DEAL:
+				mSolitaireView.dealRow();
 				break;
 		}
 		return false;

@@ -101,7 +101,7 @@ public class SolitaireViewsp extends View {
 	}
 
 	/** Spider's deal: a card from the stock on each of the ten stacks. */
-	public void fapei() {
+	public void dealRow() {
 		if (!(mRules instanceof Spider) || ((Spider) mRules).stock.Size() == 0)
 			return;
 		if (((Spider) mRules).DealRow())
@@ -290,7 +290,7 @@ public class SolitaireViewsp extends View {
 		boolean tap = Math.abs(x - mDownX) < mDrawMaster.mCardWidth / 4f && Math.abs(y - mDownY) < mDrawMaster.mCardWidth / 4f;
 		if (from == null) {
 			if (tap && mRules instanceof Spider && PileAt(x, y) == ((Spider) mRules).stock)
-				fapei();
+				dealRow();
 			invalidate();
 			return;
 		}

@@ -13,14 +13,14 @@ static boolean onOrOff = true;
      * Logs under the fixed tag "TicTacToe", prefixed with the caller's class name when oNow is not
      * null; onOrOff gates all output.
      */
-    public static void i( Object oNow , String tag )
+    public static void i( Object oNow , String msg )
     {
 	if( onOrOff )
 	{
 	    if ( null != oNow )
-		Log.i("TicTacToe", oNow.getClass().getName() +"-->"+ tag);
+		Log.i("TicTacToe", oNow.getClass().getName() +"-->"+ msg);
 	    else
-		Log.i("TicTacToe", "-->"+ tag);
+		Log.i("TicTacToe", "-->"+ msg);
 	}
     }
 }
